@@ -75,4 +75,58 @@ public class GerenciaBD extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO `mapasite` (`codtransp`, `d_frete`, `latitude`, `longitude`, `d_mapa`, `url_foto`) VALUES " +
                    "( '', '', '', '', '', '');");
     }
+
+    /**
+     * Cidades dos estados do Acre a Goiás, com os nomes dos estados como nas listas das telas.
+     */
+    public void Insert_pt1(SQLiteDatabase db){
+        inserirCidades(db, "Acre", "Rio Branco", "Cruzeiro do Sul", "Sena Madureira");
+        inserirCidades(db, "Alagoas", "Maceió", "Arapiraca", "Rio Largo");
+        inserirCidades(db, "Amazonas", "Manaus", "Parintins", "Itacoatiara");
+        inserirCidades(db, "Amapá", "Macapá", "Santana", "Laranjal do Jari");
+        inserirCidades(db, "Bahia", "Salvador", "Feira de Santana", "Vitória da Conquista", "Camaçari");
+        inserirCidades(db, "Ceará", "Fortaleza", "Caucaia", "Juazeiro do Norte", "Maracanaú");
+        inserirCidades(db, "Distrito Federal", "Brasília", "Ceilândia", "Taguatinga");
+        inserirCidades(db, "Espírito Santo", "Vitória", "Serra", "Vila Velha", "Cariacica");
+        inserirCidades(db, "Goiás", "Goiânia", "Aparecida de Goiânia", "Anápolis", "Rio Verde");
+    }
+
+    /**
+     * Cidades dos estados do Maranhão ao Piauí.
+     */
+    public void Insert_pt2(SQLiteDatabase db){
+        inserirCidades(db, "Maranhão", "São Luís", "Imperatriz", "São José de Ribamar", "Timon");
+        inserirCidades(db, "Minas Gerais", "Belo Horizonte", "Uberlândia", "Contagem", "Juiz de Fora");
+        inserirCidades(db, "Mato Grosso do Sul", "Campo Grande", "Dourados", "Três Lagoas");
+        inserirCidades(db, "Mato Grosso", "Cuiabá", "Várzea Grande", "Rondonópolis", "Sinop");
+        inserirCidades(db, "Pará", "Belém", "Ananindeua", "Santarém", "Marabá");
+        inserirCidades(db, "Paraíba", "João Pessoa", "Campina Grande", "Santa Rita");
+        inserirCidades(db, "Pernambuco", "Recife", "Jaboatão dos Guararapes", "Olinda", "Caruaru");
+        inserirCidades(db, "Piauí", "Teresina", "Parnaíba", "Picos");
+    }
+
+    /**
+     * Cidades dos estados do Paraná a Tocantins.
+     */
+    public void Insert_pt3(SQLiteDatabase db){
+        inserirCidades(db, "Paraná", "Curitiba", "Londrina", "Maringá", "Ponta Grossa");
+        inserirCidades(db, "Rio de Janeiro", "Rio de Janeiro", "São Gonçalo", "Duque de Caxias", "Nova Iguaçu");
+        inserirCidades(db, "Rio Grande do Norte", "Natal", "Mossoró", "Parnamirim");
+        inserirCidades(db, "Rondônia", "Porto Velho", "Ji-Paraná", "Ariquemes");
+        inserirCidades(db, "Roraima", "Boa Vista", "Rorainópolis", "Caracaraí");
+        inserirCidades(db, "Rio Grande do Sul", "Porto Alegre", "Caxias do Sul", "Canoas", "Pelotas");
+        inserirCidades(db, "Santa Catarina", "Florianópolis", "Joinville", "Blumenau", "São José");
+        inserirCidades(db, "Sergipe", "Aracaju", "Nossa Senhora do Socorro", "Lagarto");
+        inserirCidades(db, "São Paulo", "São Paulo", "Guarulhos", "Campinas", "São Bernardo do Campo", "Santos");
+        inserirCidades(db, "Tocantins", "Palmas", "Araguaína", "Gurupi");
+    }
+
+    /**
+     * Insere as cidades de um estado na tabela cadastro, a capital primeiro.
+     */
+    private void inserirCidades(SQLiteDatabase db, String estado, String... cidades){
+        for (String cidade : cidades) {
+            db.execSQL("INSERT INTO cadastro (cidade, estado) VALUES (?, ?);", new Object[]{cidade, estado});
+        }
+    }
 }

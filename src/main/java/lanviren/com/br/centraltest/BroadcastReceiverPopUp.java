@@ -73,6 +73,16 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
 
                     fp.setCarroceria(linha.getString("carroceria"));
                     fp.setResponsavel(linha.getString("responsavel"));
+                    fp.setCaminhao(linha.getString("caminhao"));
+                    fp.setData(linha.getString("data"));
+                    fp.setDescricao(linha.getString("descricao"));
+                    fp.setDestino(linha.getString("destino"));
+                    fp.setEmail(linha.getString("email"));
+                    fp.setEmpresa(linha.getString("empresa"));
+                    fp.setOrigem(linha.getString("origem"));
+                    fp.setPeso(linha.getDouble("peso"));
+                    fp.setTelefone(linha.getString("telefone"));
+                    fp.setValor(linha.getDouble("valor"));
                     freteProximo.add(fp);
                 }
                 // Guarda quantas cargas foram lidas

@@ -363,14 +363,14 @@ public class BuscaFrete extends ActionBarActivity {
                     Intent i1 = new Intent(BuscaFrete.this, BuscaFrete.class);
                     Bundle bundle = new Bundle();
 
-                    // A regional search (entered with "BFP") that finds nothing reports "NC"; a
-                    // personalised search reports "EFP". onCreate shows a different message for
+                    // A regional search (entered with "BFP") that finds nothing reports "EFP"; a
+                    // personalised search reports "NC". onCreate shows a different message for
                     // each.
                     if(isBuscaRegional)
-                        bundle.putString("Retorno","NC");
+                        bundle.putString("Retorno","EFP");
 
                     else
-                        bundle.putString("Retorno","EFP");
+                        bundle.putString("Retorno","NC");
 
                     i1.putExtras(bundle);
                     startActivity(i1);

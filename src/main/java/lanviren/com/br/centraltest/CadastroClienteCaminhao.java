@@ -38,7 +38,7 @@ import java.io.File;
 public class CadastroClienteCaminhao extends ActionBarActivity {
 
     private static final String PREF_CADASTRO = "CadastroClientePreferences";
-    private static final String PREF_CAMINHAO = "CadastroCaminhaoPreferences";
+    private static final String PREF_CAMINHAO = "MeuPerfilPreferences";
 
     /**
      * Spinner positions index into this array and are saved as ints, so reordering or inserting

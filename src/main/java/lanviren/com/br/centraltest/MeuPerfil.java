@@ -215,6 +215,7 @@ public class MeuPerfil extends FragmentActivity implements
 		caminhao = sp.getString("caminhao", caminhao);
 		carroceria = sp.getString("carroceria", carroceria);
 		antt = sp.getString("antt", antt);
+		tipo = sp.getInt("tipo", tipo);
 		estado1 = sp.getInt("estado1", estado1);
 		cidade1 = sp.getInt("cidade1", cidade1);
 		estado2 = sp.getInt("estado2", estado2);

@@ -181,11 +181,11 @@ public class TelaPrincipal extends ActionBarActivity implements
 			imgOnOff.setImageResource(R.drawable.btn_off);
 			imgDisponivelParaFrete.setImageResource(R.drawable.disp_off);
 
-			onoff = 0;
-
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("onoff", onoff);
 			editor.commit();
+
+			onoff = 0;
 
 			try {
 				GerenciaBD banco = new GerenciaBD(getBaseContext());
@@ -760,30 +760,12 @@ public class TelaPrincipal extends ActionBarActivity implements
 	
 
 
-	/**
-	 * "Sim" clears every PREF_NAME value and returns to MainActivity. This also applies to the
-	 * no-internet alert raised by sendJson.
-	 */
 	public void exibirMensagem(String titulo, String texto) {
 		AlertDialog.Builder mensagem = new AlertDialog.Builder(this);
 
 		mensagem.setTitle(titulo);
 		mensagem.setMessage(texto);
-		mensagem.setPositiveButton("Sim",
-				new DialogInterface.OnClickListener() {
-
-					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences sp = getSharedPreferences(PREF_NAME,
-								MODE_PRIVATE);
-						SharedPreferences.Editor editor = sp.edit();
-						editor.clear().commit();
-						Intent it = new Intent(TelaPrincipal.this,
-								MainActivity.class);
-						startActivity(it);
-						finish();
-					}
-				});
-		mensagem.setNegativeButton("Não", null);
+		mensagem.setNeutralButton("OK", null);
 		mensagem.show();
 
 	}

@@ -437,6 +437,9 @@ public class CheckoutFragment extends Fragment {
 		
 		monthPicker.setOnValueChangedListener(datePickerListener());
 		yearPicker.setOnValueChangedListener(datePickerListener());
+		// The shown expiry counts until a picker moves; a saved state wins, as restoreState runs later.
+		month.setText(StringUtils.lpad("00", ""+(monthPicker.getValue()+1)));
+		year.setText(getYearsFromNow()[yearPicker.getValue()]);
 		
 		
 		step = checkout.getStepByInfo(StepInfo.CVV);
@@ -568,8 +571,8 @@ public class CheckoutFragment extends Fragment {
 			buildCurrentStep();
 		} else {
 			PagSegUtil.hideKeyboard(getActivity(), name);
-			// month and year are written only by the picker listener. They stay empty if neither
-			// picker was moved. The expiration text is not passed here.
+			// month and year hold the pickers' values, shown or picked. The expiration text is not
+			// passed here.
 			flowController.pay(card.getText().toString(), name.getText().toString(), month.getText().toString(), year.getText().toString(), cvv.getText().toString());
 		}		
 	}

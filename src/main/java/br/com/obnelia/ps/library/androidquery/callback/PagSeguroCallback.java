@@ -2,6 +2,9 @@ package br.com.obnelia.ps.library.androidquery.callback;
 
 import br.com.obnelia.ps.library.api.vo.BaseResponseVO;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
 public abstract class PagSeguroCallback<T extends BaseResponseVO> extends AjaxCallback<T> {
 
 	private T response;

@@ -1,0 +1,16 @@
+package lanviren.com.br.centraltest;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+/**
+ * About screen.
+ */
+public class Sobre extends ActionBarActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sobre);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads.AdListener): callers override onAdClosed.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
