@@ -15,11 +15,15 @@ public class Mask {
 	/**
 	 * Devolve o TextWatcher que formata o texto do campo na máscara a cada mudança: tira dele os
 	 * caracteres fixos da máscara e põe de novo os digitados nas posições dos '#'. Um caractere
-	 * fixo só entra quando há mais digitados depois dele, para que apagar o texto funcione. Serve
-	 * a um EditText e também a um TextView (o celular de MeuPerfil).
+	 * fixo só entra quando há mais digitados depois dele, para que apagar o texto funcione. Só se
+	 * formata quando os digitados aumentam: o texto posto de novo sem a máscara (como faz
+	 * CadastroCliente.Continuar antes de validar o CPF) fica como está. Serve a um EditText e
+	 * também a um TextView (o celular de MeuPerfil).
 	 */
 	public static TextWatcher insert(final String mask, final TextView campo) {
 		return new TextWatcher() {
+			private String anterior = "";
+
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
@@ -28,6 +32,11 @@ public class Mask {
 
 			public void afterTextChanged(Editable s) {
 				String digitado = unmask(s.toString(), mask);
+				boolean cresceu = digitado.length() > anterior.length();
+				anterior = digitado;
+				if (!cresceu) {
+					return;
+				}
 				StringBuilder formatado = new StringBuilder();
 				int i = 0;
 				for (int m = 0; m < mask.length() && i < digitado.length(); m++) {

@@ -87,9 +87,9 @@ public abstract class AppTestBase {
 	/** The session that a login of the known free account leaves behind. */
 	protected static void loggedIn(String codintegracao) {
 		prefs("MainActivityPreferences").edit().putString("ativo", "1").putString("codintegracao", codintegracao)
-				.putString("id", "1").putString("nome", "João da Silva").putString("celular", "(11) 98765-4321")
+				.putString("id", "1").putString("nome", "João da Silva").putString("celular", "(11)98765-4321")
 				.putString("email", "motorista@example.com").putString("senha", "senha123").putString("facebook", "joao.silva")
-				.putString("caminhao", "3").putString("carroceria", "0").putString("antt", "12345678").putString("cpf", "39053344705")
+				.putString("caminhao", "3").putString("carroceria", "0").putString("antt", "123-45678901").putString("cpf", "39053344705")
 				.putInt("key", 1).commit();
 	}
 }

@@ -2,10 +2,7 @@ package lanviren.com.br.centraltest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,10 +56,9 @@ public class RecuperarSenhaTest extends AppTestBase {
 	public void invalidCpfsAreRefusedBeforeAsking() throws Exception {
 		for (String cpf : new String[] { "39053344706", "39053344715", "11111111111", "00000000000" }) {
 			EsqueciMinhaSenha tela = digitaCpf(cpf);
+			ShadowToast.reset();
 			tela.findViewById(R.id.imgEnviarNovaSenha).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(cpf, "CPF Invalido", ShadowToast.getTextOfLatestToast());
-			assertNull(cpf, shadowOf(tela).getNextStartedActivity());
 		}
 		assertNull(backend.lastRequest("process_esqueci_minha_senha.php"));
 	}

@@ -23,7 +23,7 @@ import BD.GerenciaBD;
 @Config(shadows = TelaPrincipalTest.BannerSombra.class)
 public class TelaPrincipalTest extends AppTestBase {
 
-	/** Counts the banners the screens ask to load. */
+	/** Counts the banners asked for. */
 	@Implements(AdView.class)
 	public static class BannerSombra extends ShadowView {
 		static int anuncios;
