@@ -143,7 +143,9 @@ public class TelaPrincipal extends ActionBarActivity implements
 		// The state is read from PREF_PRINCIPAL. In the on branch it is written back to PREF_NAME
 		// instead, so the two files can hold different values.
 		onoff = sp.getInt("onoff", onoff);
-		LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		}
 		// A stored 0 means the last click turned availability on, so the screen restores "on" and
 		// flips the field to 1. Every other value, including no saved value (default 1), restores
 		// "off".
@@ -299,6 +301,12 @@ public class TelaPrincipal extends ActionBarActivity implements
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGoogleApiClient.disconnect();
+	}
+
 	/**
 	 * Clears only PREF_NAME. The on/off state in PREF_PRINCIPAL survives sign-out.
 	 */
@@ -374,11 +382,14 @@ public class TelaPrincipal extends ActionBarActivity implements
 	}
 
 	/**
-	 * Each call builds and connects a new client, replacing the previous reference. onCreate calls
+	 * Each call disconnects the previous client, then builds and connects a new one. onCreate calls
 	 * it twice.
 	 */
 	private synchronized void callConnection(Context context) {
 		Log.i("LOG", "callConnection()");
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(context)
 				.addOnConnectionFailedListener(this)
 				.addConnectionCallbacks(this).addApi(LocationServices.API)

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient (com.google.android.gms.common.api.GoogleApiClient).
 // There is no Play services process to bind to: connect() always succeeds and, as a real connection
-// answers later, posts onConnected(null) to the callbacks on the main looper.
+// answers later, posts onConnected(null) to the callbacks on the main looper, unless disconnect()
+// came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -27,6 +28,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
+    private int connections;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -38,9 +41,23 @@ public class GoogleApiClient {
         return context;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connected = false;
+        connections++;
+    }
+
     public void connect() {
+        final int connection = connections;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (connection != connections) {
+                    return;
+                }
+                connected = true;
                 for (ConnectionCallbacks c : callbacks) {
                     c.onConnected(null);
                 }
