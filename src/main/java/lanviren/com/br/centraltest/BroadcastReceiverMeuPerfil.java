@@ -50,6 +50,7 @@ public class BroadcastReceiverMeuPerfil extends BroadcastReceiver {
     // objetos
     private GerenciaBD gerenciaBD;
     private SQLiteDatabase banco;
+    private Context context;
 
     public static final String TABELA_MEU_PERFIL = "perfil";
     public static final String COLUNA_ID = "id";
@@ -73,14 +74,11 @@ public class BroadcastReceiverMeuPerfil extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("Script", "-> Meu Perfil");
         try{
+            this.context = context;
             gerenciaBD = new GerenciaBD(context);
             banco = gerenciaBD.getWritableDatabase();
             sendJson();
-            gerarNotificacao(context,
-                    new Intent(context, MainActivity.class),
-                    "Nova mensagem",
-                    "Titulo",
-                    "Descricao nova mensagem");
+            gerenciaBD.close();
         }catch(Exception e){
             Toast.makeText(context, "<'Erro: "+e+"' >"+intent.getStringExtra("resposta") , Toast.LENGTH_LONG).show();
         }
@@ -118,9 +116,18 @@ public class BroadcastReceiverMeuPerfil extends BroadcastReceiver {
         Thread thread = new Thread() {
             public void run() {
                  answer = ConexaoHttpCliente_2.getSetDataWeb(
-                        "http://www.cargas-app.example/app/process_buscaFretePerfil.php",
+                        "https://www.cargas-app.example/app/process_buscaFretePerfil.php",
                         method, data);
                 Log.i("Script", "ANSWER: "+ answer);
+                try{
+                    gerarNotificacao(context,
+                            new Intent(context, MainActivity.class),
+                            "Nova mensagem",
+                            "Titulo",
+                            "Descricao nova mensagem");
+                }catch(Exception e){
+                    Log.e("Script", "Erro ao gerar notificacao", e);
+                }
             }
         };
         thread.start();
@@ -240,6 +247,7 @@ public class BroadcastReceiverMeuPerfil extends BroadcastReceiver {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ultimacarga = String.valueOf(freteProximo.size());
         }
         return freteProximo;
     }

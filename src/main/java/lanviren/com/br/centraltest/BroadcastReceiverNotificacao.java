@@ -38,19 +38,13 @@ public class BroadcastReceiverNotificacao extends BroadcastReceiver implements G
     public static String msg = "";
     public static Integer id = 0;
     private GoogleApiClient mGoogleApiClient;
+    private Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("Script", "-> FreteProximo");
+        this.context = context;
         callConnection(context);
-        try{
-            gerarNotificacao(context,
-                    new Intent(context, MainActivity.class),
-                    "Nova mensagem",
-                    "Titulo",
-                    "Descricao nova mensagem");
-        }catch(Exception e){
-        }
 
     }
 
@@ -86,6 +80,7 @@ public class BroadcastReceiverNotificacao extends BroadcastReceiver implements G
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ultimacarga = String.valueOf(freteProximo.size());
         }
         return freteProximo;
     }
@@ -109,8 +104,17 @@ public class BroadcastReceiverNotificacao extends BroadcastReceiver implements G
     private void callServer(final String method, final String data) {
         Thread thread = new Thread() {
             public void run() {
-                answer = ConexaoHttpCliente_2.getSetDataWeb("http://www.cargas-app.example/app/process_buscaFreteProximo.php", method, data);
+                answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.cargas-app.example/app/process_buscaFreteProximo.php", method, data);
                 Log.i("Script", "ANSWER: "+ answer);
+                try{
+                    gerarNotificacao(context,
+                            new Intent(context, MainActivity.class),
+                            "Nova mensagem",
+                            "Titulo",
+                            "Descricao nova mensagem");
+                }catch(Exception e){
+                    Log.e("Script", "Erro ao gerar notificacao", e);
+                }
             }
         };
         thread.start();
@@ -156,14 +160,14 @@ public class BroadcastReceiverNotificacao extends BroadcastReceiver implements G
                 //Envia a Notificação
                 nm.notify(R.drawable.app_central, n);
 
-            }
-            try{
-                Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone toque = RingtoneManager.getRingtone(context, som);
-                toque.play();
+                try{
+                    Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    Ringtone toque = RingtoneManager.getRingtone(context, som);
+                    toque.play();
 
-            }catch(Exception e){
+                }catch(Exception e){
 
+                }
             }
 
         }
@@ -186,6 +190,7 @@ public class BroadcastReceiverNotificacao extends BroadcastReceiver implements G
     public void onConnected(Bundle bundle) {
         Log.i("LOG", "onConnected(" + bundle + ")");
         Location l = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mGoogleApiClient.disconnect();
         if(l != null){
             BeanFreteProximo freteProximo = new BeanFreteProximo();
             freteProximo.setTipo_caminhao("Todos");

@@ -39,19 +39,13 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
     public static String msg = "";
     public static Integer id = 0;
     private GoogleApiClient mGoogleApiClient;
+    private Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("Script", "-> PopUp");
+        this.context = context;
         callConnection(context);
-        try{
-            gerarNotificacao(context,
-                    new Intent(context, MainActivity.class),
-                    "Nova mensagem",
-                    "Titulo",
-                    "Descricao nova mensagem");
-        }catch(Exception e){
-        }
 
 
         WebView webview = new WebView(context);
@@ -91,6 +85,7 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ultimacarga = String.valueOf(freteProximo.size());
         }
         return freteProximo;
     }
@@ -114,8 +109,17 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
     private void callServer(final String method, final String data) {
         Thread thread = new Thread() {
             public void run() {
-                answer = ConexaoHttpCliente_2.getSetDataWeb("http://www.cargas-app.example/app/process_buscaPopUp.php", method, data);
+                answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.cargas-app.example/app/process_buscaPopUp.php", method, data);
                 Log.i("Script", "ANSWER: "+ answer);
+                try{
+                    gerarNotificacao(context,
+                            new Intent(context, MainActivity.class),
+                            "Nova mensagem",
+                            "Titulo",
+                            "Descricao nova mensagem");
+                }catch(Exception e){
+                    Log.e("Script", "Erro ao gerar notificacao", e);
+                }
             }
         };
         thread.start();
@@ -161,14 +165,14 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
                 //Envia a Notificação
                 nm.notify(R.drawable.app_central, n);
 
-            }
-            try{
-                Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone toque = RingtoneManager.getRingtone(context, som);
-                toque.play();
+                try{
+                    Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    Ringtone toque = RingtoneManager.getRingtone(context, som);
+                    toque.play();
 
-            }catch(Exception e){
+                }catch(Exception e){
 
+                }
             }
 
         }
@@ -190,6 +194,7 @@ public class BroadcastReceiverPopUp extends BroadcastReceiver implements GoogleA
     public void onConnected(Bundle bundle) {
         Log.i("LOG", "onConnected(" + bundle + ")");
         Location l = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mGoogleApiClient.disconnect();
         if(l != null){
             BeanFreteProximo freteProximo = new BeanFreteProximo();
             freteProximo.setTipo_caminhao("Todos");

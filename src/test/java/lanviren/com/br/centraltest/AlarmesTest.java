@@ -10,12 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,24 +36,23 @@ public class AlarmesTest extends AppTestBase {
 		BroadcastReceiverPopUp.answer = null;
 		BroadcastReceiverPopUp.ultimacarga = "0";
 
-		// The alarm repeats: a firing notifies of the loads that the previous firing asked for
-		dispara("MEU_PERFIL", () -> BroadcastReceiverMeuPerfil.answer.length() > 0);
+		// The first firing after the process starts notifies of the loads that its own request brought
+		Notification n = dispara("MEU_PERFIL", "1 Cargas disponiveis");
 		JSONObject perfil = new JSONObject(backend.lastRequest("process_buscaFretePerfil.php"));
 		assertEquals("TRUCK", perfil.getString("caminhao"));
 		assertEquals("São Paulo", perfil.getString("estado1"));
-		assertEquals(FreteCargas.class.getName(), abre(notificacao("1 Cargas disponiveis")));
+		assertEquals(FreteCargas.class.getName(), abre(n));
 
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, local(-23.5505, -46.6333));
-		dispara("FRETE_PROXIMO", () -> BroadcastReceiverNotificacao.answer != null);
+		dispara("FRETE_PROXIMO", "2 Cargas disponiveis");
 		JSONObject proximo = new JSONObject(backend.lastRequest("process_buscaFreteProximo.php"));
 		assertEquals("-23.5505", proximo.getString("latitude"));
 		assertEquals("50", proximo.getString("distancia"));
-		notificacao("2 Cargas disponiveis");
 
-		dispara("MAPA_SITE", () -> BroadcastReceiverPopUp.answer != null);
+		n = dispara("MAPA_SITE", "2 Cargas disponiveis");
 		assertEquals("-46.6333", new JSONObject(backend.lastRequest("process_buscaPopUp.php")).getString("longitude"));
-		FreteCargas cargas = start(new Intent().setClassName(context(), abre(notificacao("2 Cargas disponiveis"))));
+		FreteCargas cargas = start(new Intent().setClassName(context(), abre(n)));
 		ListView lista = cargas.findViewById(R.id.lvFretes);
 		View linha = lista.getAdapter().getView(0, null, lista);
 		assertEquals("São Paulo - São Paulo", texto(linha, R.id.txtOrigem));
@@ -66,16 +62,12 @@ public class AlarmesTest extends AppTestBase {
 		assertEquals("(11) 3333-4444", FreteCargas.dados.get(0).getTelefone());
 	}
 
-	/** Sends the broadcast, waits for the backend's answer, then sends it again as the repeating alarm does. */
-	private void dispara(String acao, Callable<Boolean> respondido) throws Exception {
-		context().sendBroadcast(new Intent(acao));
-		waitFor(respondido);
-		context().sendBroadcast(new Intent(acao));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Notification notificacao(String titulo) {
+	/** Sends the broadcast once, as the alarm fires, and waits for the notification it gives. */
+	private static Notification dispara(String acao, String titulo) throws Exception {
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		context().sendBroadcast(new Intent(acao));
+		waitFor(() -> nm.getActiveNotifications().length > 0);
 		Notification n = nm.getActiveNotifications()[0].getNotification();
 		assertEquals(titulo, n.extras.getString(Notification.EXTRA_TITLE));
 		return n;
