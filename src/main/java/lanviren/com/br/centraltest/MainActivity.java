@@ -426,8 +426,9 @@ public class MainActivity extends ActionBarActivity {
 			mp.setAntt(linha.getString("antt"));
 			mp.setCpf(linha.getString("cpf"));
 
-		}catch (JSONException e) {
+		}catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
+			mp = null;
 		}
 		
 		return mp;
@@ -451,10 +452,8 @@ public class MainActivity extends ActionBarActivity {
 	    	Tracker t = ((MyApp) getApplication()).getTracker(
 	    	MyApp.TrackerName.APP_TRACKER);
 	    	
-	        answer = ConexaoHttpCliente_2.getSetDataWeb("http://frete-app.example/app/process_login.php", nomeMetodoFinal, stringjsonFinal);
+	        answer = ConexaoHttpCliente_2.getSetDataWeb("https://frete-app.example/app/process_login.php", nomeMetodoFinal, stringjsonFinal);
 	        Log.i("Script", "ANSWER: " + answer);
-	        
-	        frameAnimation.stop();
 	        
 	        // "0" means wrong login or password
 	    	if (answer.equals("0")) { 
@@ -490,6 +489,8 @@ public class MainActivity extends ActionBarActivity {
 				    	Tracker t = ((MyApp) getApplication()).getTracker(
 				    	MyApp.TrackerName.APP_TRACKER);
 				    	
+						frameAnimation.stop();
+						ImgPesquisando.setVisibility(View.INVISIBLE);
 						key = 1;
 						
 						BeanMeuPerfil dado = degenerateJSON(answer);
@@ -539,6 +540,8 @@ public class MainActivity extends ActionBarActivity {
 						startActivity(i);
 						finish();
 		
+				    } else {
+						exibirMensagem("Alerta", "Verifique sua conexão com a Internet!");
 				    }
 				
 				}});

@@ -10,12 +10,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
 
 public class LoginTest extends AppTestBase {
 
@@ -91,5 +98,36 @@ public class LoginTest extends AppTestBase {
 		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Verifique sua conexão com a Internet!", shadowOf(alerta).getMessage().toString());
 		assertNull(shadowOf(offline).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginWithoutAUsableProfileHidesTheLoaderAndSaysSo() throws Exception {
+		// the backend does not answer
+		System.setProperty("centraltest.backend", "http://127.0.0.1:1");
+		MainActivity tela = start(MainActivity.class);
+		acessar(tela, "motorista@example.com", "senha123");
+		AlertDialog alerta = alertaSemLogin(tela, null);
+
+		// an account kept on the server without its truck
+		Path dados = Files.createTempFile("backend", ".json");
+		Files.write(dados, ("{\"contas\": [{\"id\": \"9\", \"ativo\": \"1\", \"email\": \"sem@example.com\", \"senha\": \"s1\","
+				+ " \"caminhao\": \"\", \"carroceria\": \"1\"}], \"cargas\": []}").getBytes(StandardCharsets.UTF_8));
+		backend.stop();
+		System.setProperty(BackendServer.PROPRIEDADE_DADOS, dados.toString());
+		backend = BackendServer.start(0);
+		System.clearProperty(BackendServer.PROPRIEDADE_DADOS);
+		System.setProperty("centraltest.backend", backend.url());
+		acessar(tela, "sem@example.com", "s1");
+		alertaSemLogin(tela, alerta);
+		assertNull(prefs("MainActivityPreferences").getString("id", null));
+	}
+
+	private static AlertDialog alertaSemLogin(MainActivity tela, AlertDialog anterior) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != anterior);
+		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Verifique sua conexão com a Internet!", shadowOf(alerta).getMessage().toString());
+		assertEquals(View.INVISIBLE, tela.findViewById(R.id.img_carregando).getVisibility());
+		assertNull(shadowOf(tela).getNextStartedActivity());
+		return alerta;
 	}
 }
