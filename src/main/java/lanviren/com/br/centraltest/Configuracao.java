@@ -217,6 +217,7 @@ public class Configuracao extends ActionBarActivity
 				// endTransaction must run whether or not the update succeeded. Without
 				// setTransactionSuccessful the update is rolled back.
 				db.endTransaction();
+				db.close();
 			}
 
 		}
@@ -254,6 +255,7 @@ public class Configuracao extends ActionBarActivity
 				ex.toString();
 			}finally {
 				db.endTransaction();
+				db.close();
 			}
 		}
 
@@ -482,7 +484,7 @@ public class Configuracao extends ActionBarActivity
 				{
 					public void run() 
 					{
-						answer = ConexaoHttpCliente_2.getSetDataWeb("http://www.cargas-app.example/app/process_buscaFretePerfil.php", method, data);
+						answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.cargas-app.example/app/process_buscaFretePerfil.php", method, data);
 						Log.i("Script", "ANSWER: "+answer);
 					}
 				};

@@ -177,6 +177,7 @@ public class TelaPrincipal extends ActionBarActivity implements
 				ex.toString();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
 		} else {
 
@@ -204,6 +205,7 @@ public class TelaPrincipal extends ActionBarActivity implements
 				ex.toString();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
 		}
 	}
@@ -554,22 +556,27 @@ public class TelaPrincipal extends ActionBarActivity implements
 			public void run() {
 
 				// envia o JSON e retorna a resposta do servidor
-				answer = ConexaoHttpCliente_2
+				final String resposta = ConexaoHttpCliente_2
 						.getSetDataWeb(
 								"https://fretes-app.example/app_central/process_buscaFreteProximo.php",
 								method, data);
-				Log.i("Script", "ANSWER: " + answer);
+				Log.i("Script", "ANSWER: " + resposta);
 
-				// The animation is stopped and the next screen is started from the worker thread,
-				// not the UI thread.
-				frameAnimation.stop();
+				// The answer is kept, the animation stopped and the next screen started on the UI
+				// thread, so each search parses its own answer.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						answer = resposta;
+						frameAnimation.stop();
 
-				Intent i1 = new Intent(TelaPrincipal.this, FreteCargas.class);
-				// dados must be assigned before startActivity so that FreteCargas finds the parsed
-				// list when it opens.
-				FreteCargas.dados = degenerateJSON(answer);
-				i1.putExtra("answer", answer);
-				startActivity(i1);
+						Intent i1 = new Intent(TelaPrincipal.this, FreteCargas.class);
+						// dados must be assigned before startActivity so that FreteCargas finds the
+						// parsed list when it opens.
+						FreteCargas.dados = degenerateJSON(answer);
+						i1.putExtra("answer", answer);
+						startActivity(i1);
+					}
+				});
 			}
 		}.start();
 	}
