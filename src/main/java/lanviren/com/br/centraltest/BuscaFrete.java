@@ -140,7 +140,7 @@ public class BuscaFrete extends ActionBarActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Loading the next ad when one closes keeps an ad ready for the next tap, since isLoaded
-        // is checked before each gated search.
+        // is checked before each ad is shown.
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 requestNewInterstitial();
@@ -188,14 +188,15 @@ public class BuscaFrete extends ActionBarActivity {
 
     public ArrayList<String> Consulta(String estado) {
         GerenciaBD gerBd = new GerenciaBD(this);
-        // The database is opened for each state selection and closed below; the cursor itself is
-        // not closed.
+        // The database is opened for each state selection; the cursor and the database are
+        // closed below.
         db = gerBd.getWritableDatabase();
         Cursor c = db.query(NOME_TABELA, new String[]{"cidade","estado"}, "estado=?",new String[]{estado}, null, null, null);
         final ArrayList<String> cidades_array = new ArrayList<String>();
+        // "Todos" vem sempre, para que o spinner de cidade tenha uma seleção mesmo sem cidades no banco
+        cidades_array.add("Todos");
 
         if(c.getCount() > 0){
-            cidades_array.add("Todos");
             BeanBuscaFrete buscafrete = new BeanBuscaFrete();
 
             for (c.moveToFirst();!c.isAfterLast();c.moveToNext()) {
@@ -204,6 +205,7 @@ public class BuscaFrete extends ActionBarActivity {
 
         }
 
+        c.close();
         gerBd.close();
         return cidades_array;
     }
@@ -221,24 +223,23 @@ public class BuscaFrete extends ActionBarActivity {
         if(spn.getString("codintegracao", codintegracao).equals("2") || spn.getString("codintegracao", codintegracao).equals("4")) {
             //Verifica se propaganda interna carregada
             if (mInterstitialAd.isLoaded()) {
-                // Showing the ad does not wait for it to close; the search starts right away and
-                // its closing triggers a new ad load through onAdClosed.
+                // Showing the ad does not wait for it to close; its closing triggers a new ad load
+                // through onAdClosed. The search below runs whether or not an ad was ready.
                 mInterstitialAd.show();
-                if (verificaConexao() == true) {
-                    //Disable button to avoid multi-touch
-                    btnBuscar.setEnabled(false);
-                    BeanBuscaFrete buscafrete = new BeanBuscaFrete();
-                    buscafrete.setEstado(Estado.getSelectedItem().toString());
-                    buscafrete.setCidade(Cidade.getSelectedItem().toString());
-                    buscafrete.setCaminhao(Caminhao.getSelectedItem().toString());
-                    buscafrete.setCarroceria(Carroceria.getSelectedItem().toString());
-                    String json = generateJSON(buscafrete);
-                    callServer("send-json",json);
-                }
-                else
-                    exibirMensagem("Alerta", "Verifique sua conexão com a Internet!");
-
             }
+            if (verificaConexao() == true) {
+                //Disable button to avoid multi-touch
+                btnBuscar.setEnabled(false);
+                BeanBuscaFrete buscafrete = new BeanBuscaFrete();
+                buscafrete.setEstado(Estado.getSelectedItem().toString());
+                buscafrete.setCidade(Cidade.getSelectedItem().toString());
+                buscafrete.setCaminhao(Caminhao.getSelectedItem().toString());
+                buscafrete.setCarroceria(Carroceria.getSelectedItem().toString());
+                String json = generateJSON(buscafrete);
+                callServer("send-json",json);
+            }
+            else
+                exibirMensagem("Alerta", "Verifique sua conexão com a Internet!");
         }
 
 
@@ -285,8 +286,8 @@ public class BuscaFrete extends ActionBarActivity {
     }
 
     /**
-     * Parse errors are caught, so a bad or partial reply returns the items read before the error,
-     * possibly none, rather than throwing.
+     * Parse errors are caught: a bad or partial reply returns null rather than throwing, and
+     * callServer treats it as no result.
      */
     private ArrayList<BeanFreteCarga> degenerateJSON(String json) {
 
@@ -322,6 +323,7 @@ public class BuscaFrete extends ActionBarActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return freteProximo;
     }
@@ -338,20 +340,22 @@ public class BuscaFrete extends ActionBarActivity {
                 // Runs off the UI thread, so the result is stored in the static answer field and
                 // read right below; the activity is started and finished from this thread rather
                 // than posted back to the main thread.
-                answer = ConexaoHttpCliente_2.getSetDataWeb("http://fretes.example/app/process_buscaFrete.php", method,data);
+                answer = ConexaoHttpCliente_2.getSetDataWeb("https://fretes.example/app/process_buscaFrete.php", method,data);
 
                 Log.i("Script", "ANSWER: "+answer);
                 frameAnimation.stop();
 
 
                 // The server answers the literal "0" when no freight matches; any other body is
-                // parsed as a JSON array of objects whose "data" member holds the fields. A null
-                // answer from the HTTP helper would throw here on the worker thread.
-                if(answer.equals("0") != true){
+                // parsed as a JSON array of objects whose "data" member holds the fields, and one
+                // that cannot be read is handled as no result. A null answer from the HTTP helper
+                // would throw here on the worker thread.
+                ArrayList<BeanFreteCarga> cargas = answer.equals("0") ? null : degenerateJSON(answer);
+                if(cargas != null){
                     Intent i1 = new Intent(BuscaFrete.this, FreteCargas.class);
                     // The parsed list is handed over through a static field on FreteCargas before
                     // the intent starts, so it must be set before startActivity.
-                    FreteCargas.dados = degenerateJSON(answer);
+                    FreteCargas.dados = cargas;
                     startActivity(i1);
                     finish();
                 }

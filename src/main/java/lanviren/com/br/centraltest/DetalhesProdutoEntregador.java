@@ -39,8 +39,8 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
     private static final String PREF_NAME = "MainActivityPreferences";
     private static final String PREF_MEUPERFIL = "MeuPerfilPreferences";
 
-    private static TextView origem, destino, carga, peso, valor, data, caminhao, carroceria, empresa, responsavel, telefone, email;
-    private static TextView obs;
+    private TextView origem, destino, carga, peso, valor, data, caminhao, carroceria, empresa, responsavel, telefone, email;
+    private TextView obs;
     ListView listaDetalhes;
     ImageView imgligar;
 
@@ -74,11 +74,11 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
                 carga.setText(dado.getDescricao());
             peso = (TextView) findViewById(R.id.txtPeso);
                 peso.setText(String.valueOf(dado.getPeso()));
-                // A weight such as 2.0 is shown as "2 ton"; values below 1 are shown as the raw
-                // number.
+                // A weight such as 2.0 is shown as "2 ton" and 10.05 as "10.05 ton"; values below 1
+                // are shown as the raw number.
                 if (dado.getPeso() >= 1) {
-                    //TROCA .0 POR " ton"
-                    peso.setText(peso.getText().toString().replace(".0", " ton"));
+                    //TIRA O .0 FINAL E ACRESCENTA " ton"
+                    peso.setText(peso.getText().toString().replaceAll("\\.0$", "") + " ton");
                 }
             valor = (TextView) findViewById(R.id.txtValor);
                 // A value below 1 means no price was set, so the text reads "A combinar";
@@ -121,7 +121,7 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
         final String[] recipients = new String[]{dados.getEmail()};
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Proposta de Frete");
-        intent.putExtra(Intent.EXTRA_TEXT, "Olá, Sou "+sp.getString("nome",nome)+" tenho um "+spp.getString("caminhaoc",caminhaoc)+" "+spp.getString("carroceriac",carroceriac)+" e tenho interesse nessa sua carga de "+ dados.getOrigem()+" para "+dados.getDestino()+" por R$"+dados.getValor()+"\nPodemos negociar? me ligue "+sp.getString("celular",celular));
+        intent.putExtra(Intent.EXTRA_TEXT, "Olá, Sou "+sp.getString("nome",nome)+" tenho um "+spp.getString("caminhaoc",caminhaoc)+" "+spp.getString("carroceriac",carroceriac)+" e tenho interesse nessa sua carga de "+ dados.getOrigem()+" para "+dados.getDestino()+" por "+(dados.getValor() < 1 ? "valor a combinar" : "R$"+dados.getValor())+"\nPodemos negociar? me ligue "+sp.getString("celular",celular));
         startActivity(Intent.createChooser(intent, "Send Email"));
     }
 

@@ -64,7 +64,6 @@ public class FreteProximo extends ActionBarActivity implements
         Log.i("Script", "-> FreteProximo");
         
         callConnection(this);
-        FreteCargas.dados = degenerateJSON(answer);
     }
     
     private ArrayList<BeanFreteCarga> degenerateJSON(String data)
@@ -132,6 +131,7 @@ public class FreteProximo extends ActionBarActivity implements
 				answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.freight-app.example/api/process_buscaFreteProximo.php",method, data);
 				
 				Log.i("Script", "ANSWER: " +answer);
+				FreteCargas.dados = degenerateJSON(answer);
 			}
     	}.start();
     }
@@ -159,6 +159,7 @@ public class FreteProximo extends ActionBarActivity implements
 		Log.i("LOG", "onConnected("+ bundle+")");
 		
 		Location l = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		mGoogleApiClient.disconnect();
         
 		if(l != null){
 			BeanFreteProximo freteProximo = new BeanFreteProximo();

@@ -76,7 +76,7 @@ public class FreteProximoAdapter extends BaseAdapter {
 		peso.setText(String.valueOf(freteProximo.getPeso()));
 		if(freteProximo.getPeso() >= 1)
 		{
-			peso.setText(peso.getText().toString().replace(".0", " ton"));
+			peso.setText(peso.getText().toString().replaceAll("\\.0$", "") + " ton");
 		}
 		
 		TextView valor = (TextView) layout.findViewById(R.id.txtValor);

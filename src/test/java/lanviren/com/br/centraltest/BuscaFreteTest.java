@@ -9,11 +9,18 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import BD.BeanFreteCarga;
+import BD.GerenciaBD;
 
 /** Job 5: searching loads by state, city, truck and body. */
 public class BuscaFreteTest extends AppTestBase {
@@ -40,9 +47,28 @@ public class BuscaFreteTest extends AppTestBase {
 		assertEquals("São Paulo - São Paulo", ((BeanFreteCarga) cargas.getItem(0)).getOrigem());
 	}
 
+	/** An interstitial still loading: loadAd has not answered yet. */
+	@Implements(InterstitialAd.class)
+	public static class PropagandaCarregando {
+		@Implementation
+		protected void loadAd(AdRequest request) {
+		}
+	}
+
+	@Test
+	@Config(shadows = PropagandaCarregando.class)
+	public void contaGratuitaBuscaMesmoComAPropagandaAindaCarregando() throws Exception {
+		loggedIn("4");
+		BuscaFrete busca = start(BuscaFrete.class);
+		busca.findViewById(R.id.btnBuscar).performClick();
+		assertEquals(8, lista(waitForNext(busca)).getCount());
+	}
+
 	@Test
 	public void todosTrazTudoENenhumaCargaTrazSuaMensagem() throws Exception {
 		loggedIn("1");
+		// Acre has no city in the local table: its city list still offers "Todos"
+		new GerenciaBD(context()).getWritableDatabase().delete("cadastro", "estado=?", new String[] { "Acre" });
 		BuscaFrete busca = start(BuscaFrete.class);
 		busca.findViewById(R.id.btnBuscar).performClick();
 		assertEquals(8, lista(waitForNext(busca)).getCount());

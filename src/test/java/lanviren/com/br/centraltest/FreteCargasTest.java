@@ -33,11 +33,13 @@ public class FreteCargasTest extends AppTestBase {
 	@Test
 	public void listaMostraAsCargasAbreDetalhesEOferecePremium() throws Exception {
 		loggedIn("1");
-		BeanFreteCarga paga = carga(3500), aCombinar = carga(0);
-		FreteCargas.dados = new ArrayList<BeanFreteCarga>(Arrays.asList(paga, aCombinar));
+		BeanFreteCarga paga = carga(3500), aCombinar = carga(0), fracionada = carga(2100);
+		fracionada.setPeso(10.05);
+		FreteCargas.dados = new ArrayList<BeanFreteCarga>(Arrays.asList(paga, aCombinar, fracionada));
 		FreteCargas tela = start(FreteCargas.class);
 		assertEquals("São Paulo - São Paulo", texto(linha(tela, 0), R.id.txtOrigem));
 		assertEquals("12 ton", texto(linha(tela, 0), R.id.txtPeso));
+		assertEquals("10.05 ton", texto(linha(tela, 2), R.id.txtPeso));
 		assertEquals("A combinar", texto(linha(tela, 1), R.id.txtValor));
 
 		linha(tela, 0).findViewById(R.id.btnDetalhes).performClick();

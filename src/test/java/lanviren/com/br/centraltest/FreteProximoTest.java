@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import BD.BeanFreteCarga;
 
 /** Jobs 6 and 14: loads near the device's last location. */
 public class FreteProximoTest extends AppTestBase {
@@ -65,8 +69,11 @@ public class FreteProximoTest extends AppTestBase {
 	@Test
 	public void telaFreteProximoPedeAsCargasEm50Km() throws Exception {
 		localizacao(-23.5505, -46.6333);
+		FreteCargas.dados = new ArrayList<BeanFreteCarga>();
 		start(FreteProximo.class);
 		waitFor(() -> backend.lastRequest("process_buscaFreteProximo.php") != null);
+		// São Paulo and Guarulhos, read once the answer has come
+		waitFor(() -> FreteCargas.dados.size() == 2);
 		JSONObject pedido = new JSONObject(backend.lastRequest("process_buscaFreteProximo.php"));
 		assertEquals("50", pedido.getString("distancia"));
 		assertEquals("-23.5505", pedido.getString("latitude"));
