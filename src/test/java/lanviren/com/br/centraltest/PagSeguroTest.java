@@ -208,6 +208,21 @@ public class PagSeguroTest extends AppTestBase {
 	}
 
 	@Test
+	public void cartaoDigitadoAntesDaSessaoComecarTemBandeiraEPaga() throws Exception {
+		loggedIn("2");
+		// the service is out of reach while the screen opens and back when the card is typed: the
+		// brand look-up has to wait for the session it starts
+		try (Socket semServico = new Socket()) {
+			semServico.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+			System.setProperty("pagseguro.url", "http://127.0.0.1:" + semServico.getLocalPort());
+			PagSeguro tela = start(new Intent(context(), PagSeguro.class));
+			System.setProperty("pagseguro.url", payment.url());
+
+			assertEquals("Pagamento de R$ 29,90 recusado pela operadora do cartão.", pagar(tela));
+		}
+	}
+
+	@Test
 	public void servicoDePagamentoForaDoArMostraAFalha() throws Exception {
 		loggedIn("2");
 		// a port held by a socket that does not listen: the service refuses every connection

@@ -51,6 +51,8 @@ public class RestClient {
 
     private ProgressDialog progressDialog;
 
+    private AjaxCallback<DFStartSessionResponseVO> dfSessionCallback;
+
     public RestClient(Context context, BusinessContext businessContext, PagSeguro.PagSeguroListener listener) {
         this.context = context;
         this.businessContext = businessContext;
@@ -94,12 +96,17 @@ public class RestClient {
                 }
             };
             bindHeaders(cb);
+            dfSessionCallback = cb;
             aq.transformer(gson).post(url, new JSONObject(), getContentType(), DFStartSessionResponseVO.class, cb);
         }
     }
 
     public CardBrandResponseVO cardBrand(String bin) {
         initDFSessionToken();
+        if (businessContext.getDfSessionToken() == null) {
+            // the session asked for is still on its way: the look-up, off the UI thread, waits for it
+            dfSessionCallback.block();
+        }
         if (businessContext.getDfSessionToken() != null) {
             String urlCardBrand = businessContext.getEnvironment().getBaseURLDF() +
                     "/df-fe/mvc/creditcard/v1/getBin?" +
@@ -274,7 +281,8 @@ public class RestClient {
     private void treatSSL(AjaxCallback cb) {
         if (businessContext.getEnvironment() != PagSeguro.Environment.PRODUCTION) {
             try {
-                AjaxCallback.setSSF(trustAllCertificates());
+                // certificates and host names are checked in every environment
+                AjaxCallback.setSSF(SSLSocketFactory.getSocketFactory());
             } catch (Exception e) {
                 Log.e("AQUERY", e.getMessage(), e);
             }

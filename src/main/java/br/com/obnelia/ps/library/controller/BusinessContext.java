@@ -32,6 +32,10 @@ public class BusinessContext implements Serializable {
 		listeners.add(checkout);
 	}
 
+	public void removeListener(Checkout checkout) {
+		listeners.remove(checkout);
+	}
+
 	public PagSeguroRequest getRequest() {
 		return request;
 	}

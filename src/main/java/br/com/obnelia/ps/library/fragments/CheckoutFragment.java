@@ -801,6 +801,13 @@ public class CheckoutFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// onCreateView adds the checkout again when the view comes back.
+		businessContext.removeListener(checkout);
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// State is written before super so it sits in the same bundle that onCreateView receives
 		// later.
@@ -812,7 +819,8 @@ public class CheckoutFragment extends Fragment {
 		if (outState!=null) {
 			outState.putInt("pagSeguroContainer", pagSeguroContainer);
 			outState.putParcelable("request", request);
-			outState.putString("card", card.getText().toString());
+			// The card number and the security code stay out of the saved state, which the system
+			// may keep outside the app's memory; after a restore both fields are empty.
 			outState.putString("name", name.getText().toString());
 			outState.putString("month", month.getText().toString());
 			outState.putString("year", year.getText().toString());
@@ -820,7 +828,6 @@ public class CheckoutFragment extends Fragment {
 			outState.putString("email", email.getText().toString());
 			outState.putString("phoneNumber", phoneNumber.getText().toString());
 			outState.putString("cpf", cpf.getText().toString());
-			outState.putString("cvv", cvv.getText().toString());
 			// Checkout and BusinessContext are stored as Serializable and read back by
 			// restoreState under the same keys.
 			outState.putSerializable("checkout", checkout);

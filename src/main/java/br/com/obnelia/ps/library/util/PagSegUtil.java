@@ -201,7 +201,7 @@ public class PagSegUtil {
 	}	
 
 	public static String formatNumberToCurrency(String cleanString) {
-		double parsed = Double.parseDouble(cleanString.toString().replaceAll("[^0-9]", ""));
+		double parsed = Double.parseDouble("0" + cleanString.toString().replaceAll("[^0-9]", ""));
 		return NumberFormat.getCurrencyInstance(new Locale("pt","BR")).format((parsed / 100)).replace("R$", "R$ ");
 	}
 
@@ -235,7 +235,7 @@ public class PagSegUtil {
 	}
 
 	public static BigDecimal getInstallmentAmount(final int quantity, final String currency) {
-		return getInstallmentAmount(quantity, new BigDecimal(currency.toString().replaceAll("[^0-9]", "")).divide(new BigDecimal(100)));
+		return getInstallmentAmount(quantity, new BigDecimal("0" + currency.toString().replaceAll("[^0-9]", "")).divide(new BigDecimal(100)));
 	}
 
 	public static BigDecimal getInstallmentAmount(final int quantity, final BigDecimal currency) {
@@ -243,7 +243,7 @@ public class PagSegUtil {
 	}
 
 	public static BigDecimal convertCurrencyToNumber(final String currency) {
-		return new BigDecimal(currency.replaceAll("[^0-9]", "")).divide(
+		return new BigDecimal("0" + currency.replaceAll("[^0-9]", "")).divide(
 				new BigDecimal(100), 2, BigDecimal.ROUND_UNNECESSARY);
 	}
 
@@ -346,7 +346,7 @@ public class PagSegUtil {
 
 		String macWifi = MaskValueIDeviceEnum.WIFI_MAC_ADDRESS.getMask(getWifiMacAddress(context));
 
-		long deviceMix = deviceHardware.hashCode() & deviceModel.hashCode();
+		long deviceMix = (deviceHardware.hashCode() & deviceModel.hashCode()) & 0xffffffffL;
 		UUID deviceUuid = new UUID(((long)imei.hashCode() << 32) | deviceMix, ((long)macWifi.hashCode() << 32));
 
 		String deviceID = deviceUuid.toString().replace("-", "");
@@ -382,9 +382,12 @@ public class PagSegUtil {
 			file.createNewFile();
 
 		BufferedWriter bfWriter = new BufferedWriter(new FileWriter(file));
-		bfWriter.flush();
-		bfWriter.write(deviceID);
-		bfWriter.close();
+		try {
+			bfWriter.flush();
+			bfWriter.write(deviceID);
+		} finally {
+			bfWriter.close();
+		}
 	}
 
 	public static String readDeviceID(Context context) {
@@ -412,8 +415,11 @@ public class PagSegUtil {
 				}
 
 				BufferedReader bfReader = new BufferedReader(new FileReader(file));
-				deviceID = bfReader.readLine();
-				bfReader.close();
+				try {
+					deviceID = bfReader.readLine();
+				} finally {
+					bfReader.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -465,8 +471,11 @@ public class PagSegUtil {
 			// Se o arquivo existe, leia o device-id do mesmo
 			if (file != null) {
 				BufferedReader bfReader = new BufferedReader(new FileReader(file));
-				deviceID = bfReader.readLine();
-				bfReader.close();
+				try {
+					deviceID = bfReader.readLine();
+				} finally {
+					bfReader.close();
+				}
 			}
 
 			// Se no shared preferences nao existi o device-id, salva do device-id obtido para uso futuro
@@ -595,6 +604,11 @@ public class PagSegUtil {
         Log.d("LIBRARY", "is: " + is);
 
         Drawable drawable = BitmapDrawable.createFromResourceStream(null, null, is, resourceName, options);
+        try {
+            if (is != null)
+                is.close();
+        } catch (IOException e) {
+        }
         if(drawable != null){
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());	
         }
@@ -613,6 +627,10 @@ public class PagSegUtil {
         Log.d("LIBRARY", "is: " + is);
         if (is != null) {
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
 
             Log.d("LIBRARY", "bitmap: " + bitmap);
         }
@@ -656,12 +674,16 @@ public class PagSegUtil {
 
                 OutputStream out = new FileOutputStream(fontFile);
 
-                byte buf[] = new byte[1024];
-                int len;
-                while ((len = is.read(buf)) > 0)
-                    out.write(buf, 0, len);
-                out.close();
-                is.close();
+                try {
+                    byte buf[] = new byte[1024];
+                    int len;
+                    while ((len = is.read(buf)) > 0)
+                        out.write(buf, 0, len);
+                } finally {
+                    out.close();
+                    if (is != null)
+                        is.close();
+                }
 
                 tf = Typeface.createFromFile(fontFile);
                 if (tf != null)

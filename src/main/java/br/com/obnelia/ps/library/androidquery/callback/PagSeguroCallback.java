@@ -12,7 +12,8 @@ public abstract class PagSeguroCallback<T extends BaseResponseVO> extends AjaxCa
 	@Override
 	public void callback(String url, T response, AjaxStatus status) {	
 		this.response = response;
-		if(isSuccess()) {
+		// a network error brings no response: that is a failure too
+		if(response != null && isSuccess()) {
 			success(url, response, status);
 		} else {
 			failure(url, response, status);

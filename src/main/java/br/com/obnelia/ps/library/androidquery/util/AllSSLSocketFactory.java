@@ -16,7 +16,8 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * An SSL socket factory that trusts every certificate; only for the non-production environments.
+ * An SSL socket factory that trusts every certificate; the checkout does not install it (RestClient
+ * keeps the platform's certificate and host name checks).
  */
 public class AllSSLSocketFactory extends SSLSocketFactory {
 
