@@ -18,23 +18,25 @@ public class Funcoes {
         Random rand = new Random();
         int n = 10000;
 
-        // random file name in the range 0..9999
+        // random number in the range 0..9999
         n = rand.nextInt(n);
 
-        String nomeimg = n+".png";
+        // the time in milliseconds before it, so a name does not repeat an earlier image's
+        String nomeimg = System.currentTimeMillis()+"_"+n+".png";
 
         File arquivoDeImagem = new File(ct_dir, nomeimg);
-        // An existing file with the same random name is removed, so a collision overwrites an
-        // earlier image rather than failing.
         if (arquivoDeImagem.exists()) arquivoDeImagem.delete ();
         String file_dir ;
         try {
 
             FileOutputStream arquivoDeImagemOtp = new FileOutputStream (arquivoDeImagem);
-            // PNG is lossless, so the quality value 90 has no effect on the output.
-            bitmapAsalvar.compress(Bitmap.CompressFormat.PNG, 90, arquivoDeImagemOtp);
-            arquivoDeImagemOtp.flush();
-            arquivoDeImagemOtp.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect on the output.
+                bitmapAsalvar.compress(Bitmap.CompressFormat.PNG, 90, arquivoDeImagemOtp);
+                arquivoDeImagemOtp.flush();
+            } finally {
+                arquivoDeImagemOtp.close();
+            }
             file_dir = ct_dir.toString()+"/"+nomeimg;
 
         }

@@ -19,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -317,12 +316,14 @@ public class CadastroCliente extends ActionBarActivity {
     		Uri img = data.getData();		    
 	        String[] cols = {MediaStore.Images.Media.DATA};		    
 	        Cursor cursor = getContentResolver().query(img, cols, null, null, null);		    
-	        cursor.moveToFirst();		    
-	        int indexCol = cursor.getColumnIndex(cols[0]);
-	        
-	        String imgString = cursor.getString(indexCol);		    
-	        cursor.close();		    
-	        File file = new File(imgString);	  
+	        String imgString = null;
+	        if (cursor != null) {
+	        	int indexCol = cursor.getColumnIndex(cols[0]);
+	        	
+	        	if (cursor.moveToFirst() && indexCol >= 0) imgString = cursor.getString(indexCol);		    
+	        	cursor.close();		    
+	        }
+	        File file = imgString != null ? new File(imgString) : null;	  
   		    if(file != null) { 	 
   		      this.wd.getImage().setResizedBitmap(file, 300, 300);
   		      this.wd.getImage().setMimeFromImgPath(file.getPath());   		        
@@ -348,6 +349,7 @@ public class CadastroCliente extends ActionBarActivity {
         	Editor editor = sp.edit();
   		    editor.putString("imgString",imagem);  
   		    editor.commit();
+  		    imgString = sp.getString("imgString", imgString);
   		    
   		    }
 	}
@@ -355,10 +357,6 @@ public class CadastroCliente extends ActionBarActivity {
 	public void VerificaCampos(){
 		try{
 
-		sendJson(); //Verificando cpf cliente
-			
-	    SystemClock.sleep(2000);
-	    
 	    if (txtNome.getText().toString().equals("")){
 		    Toast.makeText(this, "Preencha o Nome", Toast.LENGTH_LONG).show();
 		}else if(txtCPF.getText().toString().equals("")){
@@ -430,7 +428,10 @@ public class CadastroCliente extends ActionBarActivity {
 		.build());
 		
 		txtCPF.setText(txtCPF.getText().toString().replace(".", "").replace("-", ""));
-		VerificaCampos();
+		//Verificando cpf cliente: os campos são verificados com a resposta desta consulta
+		callServer("send-json", txtCPF.getText().toString(), new Runnable() {
+			public void run() { VerificaCampos(); }
+		});
 	}
 	
 	
@@ -447,11 +448,11 @@ public class CadastroCliente extends ActionBarActivity {
 	
 	//Verifica CPF
 	public void sendJson() {
-		callServer("send-json", txtCPF.getText().toString().replace(".", "").replace("-", ""));
+		callServer("send-json", txtCPF.getText().toString().replace(".", "").replace("-", ""), null);
 	}
 
 	public void getJson(View v) {
-		callServer("get-json", "");
+		callServer("get-json", "", null);
 	}
 
 	private String generateJSON(BeanCadastro cadastro) {
@@ -532,12 +533,13 @@ public class CadastroCliente extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void callServer(final String method, final String data) {
+	private void callServer(final String method, final String data, final Runnable depois) {
 		Thread t = new Thread() {
 			public void run() {
-				answer = ConexaoHttpCliente_2.getSetDataWeb("http://www.cargo-portal.example/app/process_confirma_cpf.php",
+				answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.cargo-portal.example/app/process_confirma_cpf.php",
 						method, data);
 	            Log.i("Script","ANSWER: "+answer);
+	            if (depois != null) runOnUiThread(depois);
 		}
 		};
 		t.start();
@@ -669,6 +671,7 @@ public void Foto(View view){
             
         }
     }
+        c.close();
         gerBd.close();
         // Retorna a lista de cidades do estado
         return cidades_array;

@@ -154,18 +154,19 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         File file = null;
         // A gallery pick returns a content Uri, which is resolved to a file path through the DATA
-        // column.
+        // column; a provider without that column (or without an answer) gives no file.
         if (data != null && requestCode == IMG_SDCARD && resultCode == RESULT_OK) {
             Uri img = data.getData();
 
             String[] cols = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(img, cols, null, null, null);
-            cursor.moveToFirst();
-
-            int indexCol = cursor.getColumnIndex(cols[0]);
-            String imgString = cursor.getString(indexCol);
-            cursor.close();
-            file = new File(imgString);
+            String imgString = null;
+            if (cursor != null) {
+                int indexCol = cursor.getColumnIndex(cols[0]);
+                if (cursor.moveToFirst() && indexCol >= 0) imgString = cursor.getString(indexCol);
+                cursor.close();
+            }
+            file = imgString != null ? new File(imgString) : null;
             if (file != null) {
                 // The image is loaded scaled to 300x300 before it is shown or saved.
                 wd.getImage().setResizedBitmap(file, 300, 300);
@@ -192,6 +193,7 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("imgString",imagem);
             editor.commit();
+            imgString = sp.getString("imgString", imgString);
         }
     }
 

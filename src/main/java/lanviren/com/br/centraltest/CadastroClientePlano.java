@@ -71,7 +71,7 @@ public class CadastroClientePlano extends ActionBarActivity {
 
 		new Thread() {
 			public void run() {
-				answer = ConexaoHttpCliente_2.getSetDataWeb("http://www.cargo-portal.example/app/process_cadastro.php", method, data);
+				answer = ConexaoHttpCliente_2.getSetDataWeb("https://www.cargo-portal.example/app/process_cadastro.php", method, data);
 				Log.i("Script", "ANSWER: " + answer);
 
 				runOnUiThread(new Runnable() {

@@ -11,7 +11,7 @@ public class MemUtils {
     
     public static float megabytesFree() {
         Runtime rt = Runtime.getRuntime();
-        float mbUsed = (float)(rt.totalMemory() / BYTES_IN_MB);
+        float mbUsed = (float)((rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB);
         float mbFree = megabytesAvailable() - mbUsed;
         return mbFree;
     }

@@ -722,6 +722,7 @@ public class MeuPerfil extends FragmentActivity implements
 			}
 
 		}
+		c.close();
 		gerBd.close();
 		return cidades_array;
 
@@ -776,14 +777,17 @@ public class MeuPerfil extends FragmentActivity implements
 	private void callServer(final String method, final String data) {
 		Thread t = new Thread() {
 			public void run() {
-				String dominio = "http://www.fretes.example/app_servidor/process_at_meuperfil.php";
+				String dominio = "https://www.fretes.example/app_servidor/process_at_meuperfil.php";
 				answer = ConexaoHttpCliente_2.getSetDataWeb(dominio, method, data);
 				Log.i("Script", "ANSWER: " + answer);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MeuPerfil.this, answer.equals("1") ? "Atualizado com sucesso!" : "Verifique sua conexão com a Internet!", 1).show();
+					}
+				});
 			}
 		};
 		t.start();
-
-		Toast.makeText(this, "Atualizado com sucesso!", 1).show();
 
 	}
 
@@ -942,8 +946,9 @@ public class MeuPerfil extends FragmentActivity implements
 
 				callServer("send-json", json);
 
+				GerenciaBD banco = new GerenciaBD(getBaseContext());
+				db = null;
 				try {
-					GerenciaBD banco = new GerenciaBD(getBaseContext());
 					db = banco.getWritableDatabase();
 					db.beginTransaction();
 					db.execSQL("UPDATE `perfil` SET `id` = ?,"
@@ -977,8 +982,10 @@ public class MeuPerfil extends FragmentActivity implements
 				} catch (Exception ex) {
 					ex.getMessage();
 					ex.toString();
+					Toast.makeText(getBaseContext(), "Erro: " + ex, Toast.LENGTH_LONG).show();
 				} finally {
-					db.endTransaction();
+					if (db != null) db.endTransaction();
+					banco.close();
 				}
 
 				finish();
@@ -1003,13 +1010,14 @@ public class MeuPerfil extends FragmentActivity implements
 			String[] cols = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(img, cols, null, null,
 					null);
-			cursor.moveToFirst();
+			String imgString = null;
+			if (cursor != null) {
+				int indexCol = cursor.getColumnIndex(cols[0]);
+				if (cursor.moveToFirst() && indexCol >= 0) imgString = cursor.getString(indexCol);
+				cursor.close();
+			}
 
-			int indexCol = cursor.getColumnIndex(cols[0]);
-			String imgString = cursor.getString(indexCol);
-			cursor.close();
-
-			File file = new File(imgString);
+			File file = imgString != null ? new File(imgString) : null;
 
 			if (file != null) {
 				wd.getImage().setResizedBitmap(file, 300, 300);

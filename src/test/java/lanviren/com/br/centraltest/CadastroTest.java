@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,10 +49,8 @@ public class CadastroTest extends AppTestBase {
 		assertEquals("(11)98765-4321", texto(cadastro, R.id.txtCelular));
 		escolhe(cadastro.findViewById(R.id.cmbEstado), "São Paulo");
 		escolhe(cadastro.findViewById(R.id.cmbCidade), "Campinas");
-		waitFor(() -> {
-			cadastro.findViewById(R.id.btnContinuar).performClick();
-			return shadowOf(cadastro).peekNextStartedActivity() != null;
-		});
+		cadastro.findViewById(R.id.btnContinuar).performClick();
+		waitFor(() -> shadowOf(cadastro).peekNextStartedActivity() != null);
 		passo1.pause();
 		ActivityController<CadastroClienteCaminhao> passo2 = open(shadowOf(cadastro).getNextStartedActivity());
 		CadastroClienteCaminhao caminhao = passo2.get();
@@ -118,12 +118,40 @@ public class CadastroTest extends AppTestBase {
 			cadastro.findViewById(R.id.txtSenha).requestFocus();
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		});
+		AlertDialog foco = ShadowAlertDialog.getLatestAlertDialog();
 		cadastro.findViewById(R.id.btnContinuar).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != foco);
 		assertEquals(null, shadowOf(cadastro).peekNextStartedActivity());
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Você já possui um cadastro realizado com este CPF", shadowOf(dialogo).getMessage().toString());
 		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(EsqueciMinhaSenha.class.getName(), waitForNext(cadastro).getComponent().getClassName());
+
+		// Corrected to a CPF without an account, Continuar goes on with its own lookup's answer, even one
+		// slower than two seconds (the stand-in answers once its lock is free)
+		((EditText) cadastro.findViewById(R.id.txtCPF)).setText("52998224725");
+		synchronized (backend) {
+			cadastro.findViewById(R.id.btnContinuar).performClick();
+		}
+		assertEquals(CadastroClienteCaminhao.class.getName(), waitForNext(cadastro).getComponent().getClassName());
+	}
+
+	/** A gallery photo from a provider that gives no file path leaves the empty photo on both steps. */
+	@Test
+	public void photoWithoutFilePathKeepsEmptyPhoto() throws Exception {
+		fotoSemCaminho(start(CadastroCliente.class), R.id.imgFotoCadastro);
+		fotoSemCaminho(start(CadastroClienteCaminhao.class), R.id.imgFotoCadastro);
+	}
+
+	/** Picks "Galeria" in the photo dialog and answers with a document that no provider here resolves. */
+	static void fotoSemCaminho(Activity a, int foto) {
+		a.findViewById(foto).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent galeria = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(galeria, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+		assertEquals(R.drawable.foto_vazia, shadowOf(((ImageView) a.findViewById(foto)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** The city list holds the chosen state's cities from the local table, and only the placeholder without a state. */
@@ -181,12 +209,14 @@ public class CadastroTest extends AppTestBase {
 		}
 	}
 
-	/** Clicks the button, expecting each message in turn, after putting each value in its field. */
-	private static void mensagens(Activity a, int botao, Object... campoValorMensagem) {
+	/** Clicks the button, expecting each message in turn (once the CPF lookup answers), after putting each value in its field. */
+	private static void mensagens(Activity a, int botao, Object... campoValorMensagem) throws Exception {
 		for (int i = 0; i + 2 < campoValorMensagem.length; i += 3) {
 			((EditText) a.findViewById((Integer) campoValorMensagem[i])).setText((String) campoValorMensagem[i + 1]);
 			ShadowToast.reset();
 			a.findViewById(botao).performClick();
+			if (campoValorMensagem[i + 2] != null)
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(campoValorMensagem[i + 2], ShadowToast.getTextOfLatestToast());
 		}
 	}

@@ -2,6 +2,7 @@ package lanviren.com.br.centraltest;
 
 import static lanviren.com.br.centraltest.CadastroTest.confere;
 import static lanviren.com.br.centraltest.CadastroTest.escolhe;
+import static lanviren.com.br.centraltest.CadastroTest.fotoSemCaminho;
 import static lanviren.com.br.centraltest.CadastroTest.open;
 import static lanviren.com.br.centraltest.CadastroTest.texto;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,7 @@ public class MeuPerfilTest extends AppTestBase {
 		clica(antt, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("(21)91234-5678", texto(perfil, R.id.txtCelular));
 		assertEquals("987-65432100", texto(perfil, R.id.txtAnttRntrc));
+		fotoSemCaminho(perfil, R.id.imgFotoCaminhoneiro);
 
 		escolhe(perfil.findViewById(R.id.cmbCaminhaoMP), "CARRETA");
 		escolhe(perfil.findViewById(R.id.cmbCarroceriaMP), "SIDER");
@@ -60,11 +62,12 @@ public class MeuPerfilTest extends AppTestBase {
 			escolhe(perfil.findViewById(ESTADOS[i]), pares[i][0]);
 			escolhe(perfil.findViewById(CIDADES[i]), pares[i][1]);
 		}
+		ShadowToast.reset();
 		perfil.findViewById(R.id.imgSalvar).performClick();
 		confirma("Deseja atualizar seus dados?", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Atualizado com sucesso!", ShadowToast.getTextOfLatestToast());
 		assertTrue(perfil.isFinishing());
-		waitFor(() -> backend.lastRequest("process_at_meuperfil.php") != null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Atualizado com sucesso!", ShadowToast.getTextOfLatestToast());
 		confere(backend.lastRequest("process_at_meuperfil.php"), "id", "1", "celular", "(21)91234-5678", "email",
 				"joao@example.com", "facebook", "joao.frete", "antt", "987-65432100", "caminhao", "6", "carroceria", "11",
 				"tipo", "Cidade", "estado4", "Goiás", "cidade4", "Anápolis");
