@@ -782,7 +782,7 @@ public class MeuPerfil extends FragmentActivity implements
 				Log.i("Script", "ANSWER: " + answer);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(MeuPerfil.this, answer.equals("1") ? "Atualizado com sucesso!" : "Verifique sua conexão com a Internet!", 1).show();
+						Toast.makeText(MeuPerfil.this, !answer.equals("") && !answer.equals("0") ? "Atualizado com sucesso!" : "Verifique sua conexão com a Internet!", 1).show();
 					}
 				});
 			}
