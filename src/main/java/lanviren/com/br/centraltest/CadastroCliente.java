@@ -759,7 +759,7 @@ public void Foto(View view){
 			mensagem.setPositiveButton("Recuperar senha", new DialogInterface.OnClickListener() {    
 		    public void onClick(DialogInterface dialog, int which) { 
 		             Intent	browserIntent = new Intent(Intent.ACTION_VIEW,  
-		            		 Uri.parse("http://www.cargo-portal.example/page_assinante/a_login.asp"));
+		            		 Uri.parse("https://www.cargo-portal.example/page_assinante/a_login.asp"));
 		              startActivity(browserIntent);		
 		        } 
 		    });
