@@ -349,7 +349,7 @@ public class CadastroCliente extends ActionBarActivity {
         	Editor editor = sp.edit();
   		    editor.putString("imgString",imagem);  
   		    editor.commit();
-  		    imgString = sp.getString("imgString", imgString);
+  		    imgString = imagem;
   		    
   		    }
 	}

@@ -193,7 +193,7 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("imgString",imagem);
             editor.commit();
-            imgString = sp.getString("imgString", imgString);
+            imgString = imagem;
         }
     }
 
