@@ -114,7 +114,7 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
         try {
             // Restores what onPause saved; on a first run each key falls back to the current
             // static value.
-            final SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, 0);
+            final SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
 
             caminhao = sp.getInt("caminhao",caminhao);
             carroceria = sp.getInt("carroceria",carroceria);
@@ -189,7 +189,7 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
             // on the next visit.
             String imagem = f.SaveImage(wd.getImage().getBitmap());
 
-            final SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, 0);
+            final SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("imgString",imagem);
             editor.commit();
@@ -202,8 +202,8 @@ public class CadastroClienteCaminhao extends ActionBarActivity {
         super.onPause();
         // Everything is saved on every pause, so returning from the camera or from the next screen
         // keeps the form.
-        SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, 0);
-        final SharedPreferences spp = getSharedPreferences(PREF_CAMINHAO, 0);
+        SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
+        final SharedPreferences spp = getSharedPreferences(PREF_CAMINHAO, MODE_PRIVATE);
         try{
 
             caminhao = Caminhao.getSelectedItemPosition();

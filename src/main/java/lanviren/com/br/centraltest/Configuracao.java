@@ -114,8 +114,8 @@ public class Configuracao extends ActionBarActivity
 		OnOffDeixarVisivelMapaSite();
 		
 		///////Fazendo a requisição dos dados de configeração////////
-		SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
-		SharedPreferences spp = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
+		SharedPreferences spp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		onoffMeuPerfil = sp.getInt("onoffMeuPerfil", onoffMeuPerfil);
 		onoffFrete = sp.getInt("onoffFrete", onoffFrete);
 		onoffDeixarVisivelMapaSite = sp.getInt("onoffDeixarVisivelMapaSite", onoffDeixarVisivelMapaSite);
@@ -155,7 +155,7 @@ public class Configuracao extends ActionBarActivity
 			alarme.cancel(p);
 			
 			/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, 0);
+			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 			Editor editor = sh.edit();
 			// This writes the current nonzero value, which keeps the feature stored as inactive.
 			// The field is then flipped to 0 so the next click turns it on.
@@ -181,7 +181,7 @@ public class Configuracao extends ActionBarActivity
 			alarme.cancel(p);
 
 			/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, 0);
+			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 			Editor editor = sh.edit();
 			editor.putInt("onoffFrete", onoffFrete);
 			editor.commit();
@@ -231,7 +231,7 @@ public class Configuracao extends ActionBarActivity
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			alarme.cancel(p);
 
-			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, 0);
+			SharedPreferences sh = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 			Editor editor = sh.edit();
 			editor.putInt("onoffDeixarVisivelMapaSite", onoffDeixarVisivelMapaSite);
 			editor.commit();
@@ -271,7 +271,7 @@ public class Configuracao extends ActionBarActivity
 			public void onClick(View v) {
 				// Any value other than 0 or 1 leaves the click without effect.
 				if(onoffMeuPerfil == 0){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Informar sobre Frete Meu Perfil")
@@ -281,14 +281,14 @@ public class Configuracao extends ActionBarActivity
 					
 					iniciaServicoMeuPerfil();
 					//////Alterando o valor dos dados de SharedPreferences juntamente com Edit/////
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffMeuPerfil", onoffMeuPerfil);
 					editor.commit();
 					onoffMeuPerfil = 1;
 				}
 				else if(onoffMeuPerfil == 1){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Informar sobre Frete Meu Perfil")
@@ -305,7 +305,7 @@ public class Configuracao extends ActionBarActivity
 					alarme.cancel(p);
 
 					//////Alterando o valor dos dados de SharedPreferences juntamente com Edit/////
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffMeuPerfil", onoffMeuPerfil);
 					editor.commit();
@@ -323,7 +323,7 @@ public class Configuracao extends ActionBarActivity
 			@Override
 			public void onClick(View v) {
 				if(onoffFrete == 0){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Ativar Frete Proximo")
@@ -333,14 +333,14 @@ public class Configuracao extends ActionBarActivity
 					iniciaServicoPosicionamentoFreteProximo();
 					
 					/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffFrete", onoffFrete);
 					editor.commit();
 					onoffFrete = 1;
 				}
 				else if(onoffFrete == 1){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Ativar Frete Proximo")
@@ -356,7 +356,7 @@ public class Configuracao extends ActionBarActivity
 					alarme.cancel(p);
 
 					/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffFrete", onoffFrete);
 					editor.commit();
@@ -375,7 +375,7 @@ public class Configuracao extends ActionBarActivity
 			@Override
 			public void onClick(View v) {
 				if(onoffDeixarVisivelMapaSite == 0){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Ativar Deixar Visivel no mapa site")
@@ -385,7 +385,7 @@ public class Configuracao extends ActionBarActivity
 					iniciaServicoPosicionamento();
 
 					/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffDeixarVisivelMapaSite", onoffDeixarVisivelMapaSite);
 					editor.commit();
@@ -393,7 +393,7 @@ public class Configuracao extends ActionBarActivity
                    
 				}
 				else if(onoffDeixarVisivelMapaSite == 1){
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Desativou Deixar Visivel no mapa site")
@@ -408,7 +408,7 @@ public class Configuracao extends ActionBarActivity
 					AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					alarme.cancel(p);
 
-					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, 0);
+					SharedPreferences sp = getSharedPreferences(PREF_CONFIGURACAO, MODE_PRIVATE);
 					Editor editor = sp.edit();
 					editor.putInt("onoffDeixarVisivelMapaSite", onoffDeixarVisivelMapaSite);
 					editor.commit();
@@ -425,7 +425,7 @@ public class Configuracao extends ActionBarActivity
 	 */
 	public void sendJson()
 	{
-		SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		BeanMeuPerfil meuperfil = new BeanMeuPerfil();
 		meuperfil.setCaminhao(sp.getString("caminhao", caminhao));
         meuperfil.setCarroceria(sp.getString("carroceria", carroceria));
@@ -497,7 +497,7 @@ public class Configuracao extends ActionBarActivity
 			ajuda.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Ajuda")
@@ -514,7 +514,7 @@ public class Configuracao extends ActionBarActivity
 		meuperfil.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 				t.send(new HitBuilders.EventBuilder()
 				.setCategory("Tela Configurações - Botão Meu Perfil")
@@ -531,7 +531,7 @@ public class Configuracao extends ActionBarActivity
 		contato.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 				t.send(new HitBuilders.EventBuilder()
 				.setCategory("Tela Configurações - Botão Contato")
@@ -548,7 +548,7 @@ public class Configuracao extends ActionBarActivity
 			ContaPremium.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+					SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 					Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Tela Configurações - Botão Conta Premium")
@@ -566,7 +566,7 @@ public class Configuracao extends ActionBarActivity
 		sobre.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 				t.send(new HitBuilders.EventBuilder()
 				.setCategory("Tela Configurações - Botão Sobre")
@@ -585,7 +585,7 @@ public class Configuracao extends ActionBarActivity
 		logout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences spp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences spp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				Tracker t = ((MyApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
 				t.send(new HitBuilders.EventBuilder()
 				.setCategory("Tela Configurações - Botão Logout")
@@ -609,8 +609,8 @@ public class Configuracao extends ActionBarActivity
 			try{
 			Log.i("Script", "Novo alarme");
 			Intent it = new Intent("MEU_PERFIL");
-			// The first run is 3 seconds from now, and it then repeats every 3600*1000 = 3,600,000
-			// ms, which is one hour. RTC_WAKEUP wakes the device for each run.
+			// The first run is 3 seconds from now, and it then repeats every hour. RTC_WAKEUP wakes
+			// the device for each run.
 			PendingIntent p =  PendingIntent.getBroadcast(getBaseContext(), 0, it, 0);
 
 			// Define que o serviço será iniciado 3 sec depois de o app iniciar
@@ -621,7 +621,7 @@ public class Configuracao extends ActionBarActivity
 			// Pega o serviço de alarme do sistema e inicia o serviço
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-					3600*1000, p);
+					AlarmManager.INTERVAL_HOUR, p);
 		}catch (Exception e){Toast.makeText(getBaseContext(), "Erro: "+e, Toast.LENGTH_LONG).show();}
 
 		}
@@ -642,7 +642,7 @@ public class Configuracao extends ActionBarActivity
 				// setRepeating with the same PendingIntent replaces the earlier schedule instead
 				// of adding a second one.
 				alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-						3600*1000, p);
+						AlarmManager.INTERVAL_HOUR, p);
 
 			}catch (Exception e){Toast.makeText(getBaseContext(), "Erro: "+e, Toast.LENGTH_LONG).show();}
 		}else
@@ -670,10 +670,9 @@ public class Configuracao extends ActionBarActivity
 
 			// Pega o serviço de alarme do sistema e inicia o serviço
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			// It repeats every 30*60*1000 = 1,800,000 ms, which is 30 minutes, starting 3 seconds
-			// from now.
+			// It repeats every 30 minutes, starting 3 seconds from now.
 			alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-					30*60*1000, p);
+					AlarmManager.INTERVAL_HALF_HOUR, p);
 		}
 		else if (PendingIntent.getBroadcast(this, 0, 
 				new Intent("MAPA_SITE"), PendingIntent.FLAG_CANCEL_CURRENT) != null) //Senão se o alarme já foi ativo ou não
@@ -688,7 +687,7 @@ public class Configuracao extends ActionBarActivity
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			// This reschedule starts immediately with the same 30-minute interval.
 			alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-					30*60*1000, p);
+					AlarmManager.INTERVAL_HALF_HOUR, p);
 		}else
 		{
 			Log.i("Script", "Aatualização de posições já ativo");
@@ -714,10 +713,9 @@ public class Configuracao extends ActionBarActivity
 
 			// Pega o serviço de alarme do sistema e inicia o serviço
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			// It repeats every 30*60*1000 = 1,800,000 ms, which is 30 minutes, starting 3 seconds
-			// from now.
+			// It repeats every 30 minutes, starting 3 seconds from now.
 			alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-					30*60*1000, p);
+					AlarmManager.INTERVAL_HALF_HOUR, p);
 		}
 		else if (PendingIntent.getBroadcast(this, 0, 
 				new Intent("FRETE_PROXIMO"), PendingIntent.FLAG_CANCEL_CURRENT) != null) //Senão se o alarme já foi ativo ou não
@@ -731,7 +729,7 @@ public class Configuracao extends ActionBarActivity
 			// Pega o serviço de alarme do sistema e inicia o serviço
 			AlarmManager alarme = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			alarme.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-					30*60*1000, p);
+					AlarmManager.INTERVAL_HALF_HOUR, p);
 		}else
 		{
 			Log.i("Script", "Aatualização de posições já ativo");
@@ -749,13 +747,13 @@ public class Configuracao extends ActionBarActivity
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				/////Alterando o valor dos dados de SharedPreferences juntamente com Edit//////
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				Editor editor = sp.edit();
 				// Logout clears the session (PREF_NAME) and the registration data (PREF_CADASTRO).
 				// It leaves ConfiguracaoPreferences and any scheduled alarms as they are.
 				editor.clear().commit();
 				
-				SharedPreferences spp = getSharedPreferences(PREF_CADASTRO, 0);
+				SharedPreferences spp = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
 				Editor editor2 = spp.edit();
 				editor2.clear().commit();
 				

@@ -48,7 +48,7 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // Only users whose stored codintegracao is 0, 1, 3, 11 or 12 see the details; anyone else
         // closes the screen straight away.
         if(sp.getString("codintegracao",codintegracao).equals("0")||sp.getString("codintegracao",codintegracao).equals("1")
@@ -111,8 +111,8 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
 
     public void email(View view){
 
-        final SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
-        final SharedPreferences spp = getSharedPreferences(PREF_MEUPERFIL, 0);
+        final SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        final SharedPreferences spp = getSharedPreferences(PREF_MEUPERFIL, MODE_PRIVATE);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
@@ -127,7 +127,7 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
 
     public void ligar(View view){
 
-        final SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
         Tracker t = ((MyApp) this.getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
         t.send(new HitBuilders.EventBuilder("Tela Detalhes Produto Entregador - Botao Ligar","Ligou para o Embarcador, ID caminhoneiro:"+ sp.getString("id",id).toString()).build());

@@ -207,7 +207,7 @@ public class MeuPerfil extends FragmentActivity implements
 		adpTipo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Tipo.setAdapter(adpTipo);
 
-		SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		nome = sp.getString("nome", nome);
 		celular = sp.getString("celular", celular);
 		email = sp.getString("email", email);
@@ -225,7 +225,7 @@ public class MeuPerfil extends FragmentActivity implements
 		estado4 = sp.getInt("estado4", estado4);
 		cidade4 = sp.getInt("cidade4", cidade4);
 
-		SharedPreferences spp1 = getSharedPreferences(PREF_CADASTRO, 0);
+		SharedPreferences spp1 = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
 		imgString = spp1.getString("imgString", imgString);
 
 		if (imgString != "") {
@@ -262,7 +262,7 @@ public class MeuPerfil extends FragmentActivity implements
 		Estado1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,View selectedItemView, int position, long id) {
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				ArrayList cidades;
 
@@ -314,7 +314,7 @@ public class MeuPerfil extends FragmentActivity implements
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 				
 				
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				ArrayList cidades;
 
@@ -367,7 +367,7 @@ public class MeuPerfil extends FragmentActivity implements
 		Estado3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				ArrayList cidades;
 
@@ -418,7 +418,7 @@ public class MeuPerfil extends FragmentActivity implements
 		Estado4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				ArrayList cidades;
 
@@ -547,8 +547,8 @@ public class MeuPerfil extends FragmentActivity implements
 			cidade3e = Cidade3.getSelectedItem().toString();
 			cidade4e = Cidade4.getSelectedItem().toString();
 
-			SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
-			SharedPreferences spp = getSharedPreferences(PREF_MEUPERFIL, 0);
+			SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+			SharedPreferences spp = getSharedPreferences(PREF_MEUPERFIL, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			SharedPreferences.Editor editor2 = spp.edit();
 
@@ -585,7 +585,7 @@ public class MeuPerfil extends FragmentActivity implements
 			editor2.commit();
 
 		} catch (Exception e) {
-			Toast.makeText(this, "Mensagem salva no onPause, Erro:" + e, 1)
+			Toast.makeText(this, "Mensagem salva no onPause, Erro:" + e, Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -782,7 +782,7 @@ public class MeuPerfil extends FragmentActivity implements
 				Log.i("Script", "ANSWER: " + answer);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(MeuPerfil.this, !answer.equals("") && !answer.equals("0") ? "Atualizado com sucesso!" : "Verifique sua conexão com a Internet!", 1).show();
+						Toast.makeText(MeuPerfil.this, !answer.equals("") && !answer.equals("0") ? "Atualizado com sucesso!" : "Verifique sua conexão com a Internet!", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -800,7 +800,7 @@ public class MeuPerfil extends FragmentActivity implements
 		final EditText emei = (EditText) textEntryView.findViewById(R.id.edEmail);
 		final EditText face = (EditText) textEntryView.findViewById(R.id.edFacebook);
 
-		SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 		cel.setText(sp.getString("telefone", celular), TextView.BufferType.EDITABLE);
 		cel.addTextChangedListener(Mask.insert("(##)#####-####", cel));
@@ -842,7 +842,7 @@ public class MeuPerfil extends FragmentActivity implements
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.activity_antt, null);
 		final EditText ant = (EditText) textEntryView.findViewById(R.id.edAntt);
-		SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		ant.setText(sp.getString("antt", antt), TextView.BufferType.EDITABLE);
 		ant.addTextChangedListener(Mask.insert("###-########", ant));
 
@@ -914,13 +914,13 @@ public class MeuPerfil extends FragmentActivity implements
 		mensagem.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				SharedPreferences spn = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences spn = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				ok = 1;
 				Tracker t = ((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
 
 				t.send(new HitBuilders.EventBuilder("Tela Meu Perfil - Botão Salvar", "Salvar e enviar alteraçao dos dados para o servidor ID: "+ spn.getString("id", id) + " Integração: "+ spn.getString("codintegracao", codintegracao)).build());
 
-				SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				BeanMeuPerfil meuperfil = new BeanMeuPerfil();
 				meuperfil.setId(sp.getString("id", id));
 				meuperfil.setNome(txtNome.getText().toString());
@@ -1043,7 +1043,7 @@ public class MeuPerfil extends FragmentActivity implements
 			imgFotoCaminhoneiro.setImageBitmap(wd.getImage().getBitmap());
 			Funcoes f = new Funcoes();
 			String imagem = f.SaveImage(wd.getImage().getBitmap());
-			SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, 0);
+			SharedPreferences sp = getSharedPreferences(PREF_CADASTRO, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("imgString", imagem);
 			editor.commit();

@@ -50,7 +50,7 @@ public class PagSeguro extends ActionBarActivity {
 
 		// Recriada, a tela já tem o checkout de volta no container.
 		if (savedInstanceState == null) {
-			SharedPreferences sp = getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 			PagSeguroRequest request = new PagSeguroRequest()
 					.withItem(new ItemVO("Conta Premium", 1, VALOR_PREMIUM))
 					.withVendorEmail(EMAIL_VENDEDOR)
