@@ -638,7 +638,7 @@ public class PagSegUtil {
 	}
 
 	private static String getBitmapPath(String resourceName, BitmapFactory.Options options){
-		return "img/" + ((options.inDensity == 480) ? "xxhdpi" : "hdpi") + "/" + resourceName + ".png";
+		return "img/" + ((options.inDensity == DisplayMetrics.DENSITY_XXHIGH) ? "xxhdpi" : "hdpi") + "/" + resourceName + ".png";
 	}
 
 	private static BitmapFactory.Options getBitmapOptions(Context context){
