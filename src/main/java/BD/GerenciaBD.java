@@ -42,10 +42,6 @@ public class GerenciaBD extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         }catch (Exception ex){
-            String erro;
-            erro = ex.getMessage();
-            erro = ex.toString();
-
         } finally {
             db.endTransaction();
         }

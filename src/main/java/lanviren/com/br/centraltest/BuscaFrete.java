@@ -197,8 +197,6 @@ public class BuscaFrete extends ActionBarActivity {
         cidades_array.add("Todos");
 
         if(c.getCount() > 0){
-            BeanBuscaFrete buscafrete = new BeanBuscaFrete();
-
             for (c.moveToFirst();!c.isAfterLast();c.moveToNext()) {
                 cidades_array.add(c.getString(0));
             }

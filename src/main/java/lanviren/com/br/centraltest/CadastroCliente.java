@@ -1,6 +1,5 @@
 package lanviren.com.br.centraltest;
 
-import BD.BeanBuscaFrete;
 import BD.BeanCadastro;
 import BD.GerenciaBD;
 
@@ -661,8 +660,6 @@ public void Foto(View view){
 
     //Só percorre quando existe registro
     if (c.getCount() > 0) {
-    	BeanBuscaFrete busca = new BeanBuscaFrete();
-        
         c.moveToFirst(); //Irá o primeiro registro
         
         while(!c.isAfterLast()) { //Adiciona a cidade de cada registro

@@ -211,8 +211,6 @@ public class Configuracao extends ActionBarActivity
 				db.setTransactionSuccessful();
 			}
 			catch(Exception ex){
-				ex.getMessage();
-				ex.toString();
 			}finally {
 				// endTransaction must run whether or not the update succeeded. Without
 				// setTransactionSuccessful the update is rolled back.
@@ -251,8 +249,6 @@ public class Configuracao extends ActionBarActivity
 				db.setTransactionSuccessful();
 			}
 			catch(Exception ex){
-				ex.getMessage();
-				ex.toString();
 			}finally {
 				db.endTransaction();
 				db.close();

@@ -20,7 +20,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 
 /**
  * Shows the details of one freight load, set from outside through the static dados field before
@@ -60,10 +59,6 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
             String dx = formato.format(dados.getValor());
 
             BeanFreteCarga dado = dados;
-
-            NumberFormat formatter = NumberFormat.getCurrencyInstance();
-            double d = 12345.000;
-            String format = formatter.format(d);
 
             //Inicializa
             origem = (TextView) findViewById(R.id.txtOrigem);
@@ -133,10 +128,8 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
         t.send(new HitBuilders.EventBuilder("Tela Detalhes Produto Entregador - Botao Ligar","Ligou para o Embarcador, ID caminhoneiro:"+ sp.getString("id",id).toString()).build());
 
         //LIGA PARA O EMBACADOR
-        BeanFreteCarga dado = dados;
-        TextView txt = (TextView) findViewById(R.id.txtTelefone);
         // ACTION_DIAL only fills in the dialer; the user still has to press call.
-        tel = String.valueOf(dado.getTelefone());
+        tel = String.valueOf(dados.getTelefone());
 
 
         Uri uri = Uri.parse("tel:"+tel);

@@ -28,8 +28,7 @@ public class DetalhesProdutoEntregadorAdapter extends BaseAdapter {
     //Quantidade de Itens
     @Override
     public int getCount() {
-        int i = 1;
-        return i;
+        return 1;
     }
 
     //Do item da posicao

@@ -123,7 +123,6 @@ public class EsqueciMinhaSenha extends ActionBarActivity {
     		    // Se o número do CPF for menor que 11 sera feito o pad left com zeros
     		    if(CPF.length()<11 ){
     		        CPF = base.substring(0, 11 - CPF.length()) + CPF;
-    		        String cIni = CPF.substring(0,9);
     		    }
     		    
     		    digitos_base = CPF.substring(0,9);

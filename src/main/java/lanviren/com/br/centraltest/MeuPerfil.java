@@ -1,6 +1,5 @@
 package lanviren.com.br.centraltest;
 
-import BD.BeanBuscaFrete;
 import BD.BeanMeuPerfil;
 import BD.GerenciaBD;
 
@@ -712,8 +711,6 @@ public class MeuPerfil extends FragmentActivity implements
 		ArrayList<String> cidades_array = new ArrayList();
 		
 		if (c.getCount() > 0) {
-			
-			BeanBuscaFrete beanBF = new BeanBuscaFrete();
 			c.moveToFirst();
 			while(!c.isAfterLast()){
 				cidades_array.add(c.getString(0));
@@ -980,8 +977,6 @@ public class MeuPerfil extends FragmentActivity implements
 					db.setTransactionSuccessful();
 
 				} catch (Exception ex) {
-					ex.getMessage();
-					ex.toString();
 					Toast.makeText(getBaseContext(), "Erro: " + ex, Toast.LENGTH_LONG).show();
 				} finally {
 					if (db != null) db.endTransaction();

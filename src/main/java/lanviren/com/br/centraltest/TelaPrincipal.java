@@ -173,8 +173,6 @@ public class TelaPrincipal extends ActionBarActivity implements
 
 				db.setTransactionSuccessful();
 			} catch (Exception ex) {
-				ex.getMessage();
-				ex.toString();
 			} finally {
 				db.endTransaction();
 				db.close();
@@ -201,8 +199,6 @@ public class TelaPrincipal extends ActionBarActivity implements
 
 				db.setTransactionSuccessful();
 			} catch (Exception ex) {
-				ex.getMessage();
-				ex.toString();
 			} finally {
 				db.endTransaction();
 				db.close();
