@@ -34,9 +34,9 @@ public class GerenciaBD extends SQLiteOpenHelper {
         // The seed inserts run in one transaction, so either all of them land or none do.
         db.beginTransaction();
         try {
-            Insert_pt1(db);
-            Insert_pt2(db);
-            Insert_pt3(db);
+            inserirCidadesAcreAGoias(db);
+            inserirCidadesMaranhaoAPiaui(db);
+            inserirCidadesParanaATocantins(db);
             atualizerMeuPerfil(db);
             atualizerMapaSite(db);
 
@@ -75,7 +75,7 @@ public class GerenciaBD extends SQLiteOpenHelper {
     /**
      * Cidades dos estados do Acre a Goiás, com os nomes dos estados como nas listas das telas.
      */
-    public void Insert_pt1(SQLiteDatabase db){
+    public void inserirCidadesAcreAGoias(SQLiteDatabase db){
         inserirCidades(db, "Acre", "Rio Branco", "Cruzeiro do Sul", "Sena Madureira");
         inserirCidades(db, "Alagoas", "Maceió", "Arapiraca", "Rio Largo");
         inserirCidades(db, "Amazonas", "Manaus", "Parintins", "Itacoatiara");
@@ -90,7 +90,7 @@ public class GerenciaBD extends SQLiteOpenHelper {
     /**
      * Cidades dos estados do Maranhão ao Piauí.
      */
-    public void Insert_pt2(SQLiteDatabase db){
+    public void inserirCidadesMaranhaoAPiaui(SQLiteDatabase db){
         inserirCidades(db, "Maranhão", "São Luís", "Imperatriz", "São José de Ribamar", "Timon");
         inserirCidades(db, "Minas Gerais", "Belo Horizonte", "Uberlândia", "Contagem", "Juiz de Fora");
         inserirCidades(db, "Mato Grosso do Sul", "Campo Grande", "Dourados", "Três Lagoas");
@@ -104,7 +104,7 @@ public class GerenciaBD extends SQLiteOpenHelper {
     /**
      * Cidades dos estados do Paraná a Tocantins.
      */
-    public void Insert_pt3(SQLiteDatabase db){
+    public void inserirCidadesParanaATocantins(SQLiteDatabase db){
         inserirCidades(db, "Paraná", "Curitiba", "Londrina", "Maringá", "Ponta Grossa");
         inserirCidades(db, "Rio de Janeiro", "Rio de Janeiro", "São Gonçalo", "Duque de Caxias", "Nova Iguaçu");
         inserirCidades(db, "Rio Grande do Norte", "Natal", "Mossoró", "Parnamirim");

@@ -56,7 +56,7 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
 
             // The pattern "#,##0.00" groups thousands and keeps two decimals, for example 12345.5
             // becomes "12,345.50" in a locale that uses those separators.
-            String dx = formato.format(dados.getValor());
+            String valorFormatado = formato.format(dados.getValor());
 
             BeanFreteCarga dado = dados;
 
@@ -81,7 +81,7 @@ public class DetalhesProdutoEntregador extends ActionBarActivity {
                 valor.setText((dado.getValor()<1) ? "A combinar" : String.valueOf(dado.getValor()));
                 if(dado.getValor() >= 1){
                     //FORMAT VALOR
-                    valor.setText("R$ " + dx);
+                    valor.setText("R$ " + valorFormatado);
                 }
             caminhao = (TextView) findViewById(R.id.txtCaminhao);
                 caminhao.setText(dado.getCaminhao());

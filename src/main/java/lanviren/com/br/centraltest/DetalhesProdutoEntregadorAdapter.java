@@ -84,8 +84,8 @@ public class DetalhesProdutoEntregadorAdapter extends BaseAdapter {
         TextView empresa = (TextView) layout.findViewById(R.id.txtEmpresa);
         empresa.setText(dados.getEmpresa());
 
-        TextView respontavel = (TextView) layout.findViewById(R.id.txtNome);
-        respontavel.setText(String.valueOf(dados.getResponsavel()));
+        TextView responsavel = (TextView) layout.findViewById(R.id.txtNome);
+        responsavel.setText(String.valueOf(dados.getResponsavel()));
 
         TextView telefone = (TextView) layout.findViewById(R.id.txtTelefone);
         telefone.setText(String.valueOf(dados.getTelefone()));

@@ -61,7 +61,7 @@ public class FreteProximoAdapter extends BaseAdapter {
 			layout = inflater.inflate(R.layout.activity_base_frete_proximo, null);
 		}
 		
-		String dx = formato.format(freteProximo.getValor());
+		String valorFormatado = formato.format(freteProximo.getValor());
 	
 		TextView origem = (TextView)layout.findViewById(R.id.txtOrigem);
 		origem.setText(freteProximo.getOrigem());
@@ -82,7 +82,7 @@ public class FreteProximoAdapter extends BaseAdapter {
 		TextView valor = (TextView) layout.findViewById(R.id.txtValor);
 		valor.setText(freteProximo.getValor() < 1 ? "A combinar" : String.valueOf(freteProximo.getValor()));
 		if(freteProximo.getValor() >= 1){
-		valor.setText("R$ "+dx);
+		valor.setText("R$ "+valorFormatado);
 		}
 		
 		TextView data = (TextView) layout.findViewById(R.id.txtData);

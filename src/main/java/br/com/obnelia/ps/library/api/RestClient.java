@@ -204,12 +204,12 @@ public class RestClient {
             }
 
             @Override
-            protected void onPostExecute(PagSeguroResponse paymentResponseVO) {
+            protected void onPostExecute(PagSeguroResponse response) {
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-                if (paymentResponseVO.isSuccess()) {
-                    onSuccess(paymentResponseVO);
+                if (response.isSuccess()) {
+                    onSuccess(response);
                 } else {
-                    onFailure(paymentResponseVO);
+                    onFailure(response);
                 }
             }
         }.execute();

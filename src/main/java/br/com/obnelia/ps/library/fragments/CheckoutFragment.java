@@ -704,15 +704,15 @@ public class CheckoutFragment extends Fragment {
 		// Above API 9 a stroked GradientDrawable draws the border. Otherwise a grey shape is drawn
 		// with a white shape inset one dp on each side, giving a similar border.
 		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD) {
-			GradientDrawable drawable1 = new GradientDrawable(
+			GradientDrawable gradientDrawable = new GradientDrawable(
 			    Orientation.TL_BR,
 			    new int[] {0xFFFFFFFF,0xFFFFFFFF, 0xFFFFFFFF});
-			drawable = drawable1;
-			drawable1.setCornerRadius(dp8);
-			drawable1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			drawable1.setCornerRadii(new float[]{dp8,dp8,dp8,dp8,dp8,dp8,dp8,dp8});
-			drawable1.setGradientCenter(0f,0f);
-			drawable1.setStroke(dp1, 0xffcccccc);
+			drawable = gradientDrawable;
+			gradientDrawable.setCornerRadius(dp8);
+			gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+			gradientDrawable.setCornerRadii(new float[]{dp8,dp8,dp8,dp8,dp8,dp8,dp8,dp8});
+			gradientDrawable.setGradientCenter(0f,0f);
+			gradientDrawable.setStroke(dp1, 0xffcccccc);
 		} else {
 			RoundRectShape rs = new RoundRectShape(new float[]{dp8,dp8,dp8,dp8,dp8,dp8,dp8,dp8}, null, null);
 			
