@@ -43,7 +43,7 @@ public class Mask {
 					char c = mask.charAt(m);
 					formatado.append(c == '#' ? digitado.charAt(i++) : c);
 				}
-				// O texto já formatado volta igual, o que encerra a chamada feita pelo setText
+				// Texto que já está na máscara não é posto de novo
 				if (!formatado.toString().equals(s.toString())) {
 					campo.setText(formatado.toString());
 					// Com um TextWatcher o TextView guarda o texto como Editable

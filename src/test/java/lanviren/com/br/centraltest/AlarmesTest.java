@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import BD.GerenciaBD;
 
-/** Job 11: the three alarm broadcasts, delivered to the manifest receivers as Android delivers them. */
+/** The three alarm broadcasts, delivered to the manifest receivers as Android delivers them. */
 public class AlarmesTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import BD.BeanFreteCarga;
 import BD.GerenciaBD;
 
-/** Job 5: searching loads by state, city, truck and body. */
+/** Searching loads by state, city, truck and body. */
 public class BuscaFreteTest extends AppTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ public class CadastroTest extends AppTestBase {
 			"01021985", "1133334444", "11987654321", "12312345678", "01310100", "Avenida Paulista", "1000",
 			"Bela Vista", "Sala 5" };
 
-	/** Job 3: login screen, the three steps, the registration sent; the new account logs in and its truck is in the proposal. */
+	/** Login screen, the three steps, the registration sent; the new account logs in and its truck is in the proposal. */
 	@Test
 	public void registersAndLogsIn() throws Exception {
 		MainActivity login = start(MainActivity.class);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import BD.GerenciaBD;
 
-/** Job 10: the settings screen, its three alarm toggles and the premium offer. */
+/** The settings screen, its three alarm toggles and the premium offer. */
 public class ConfiguracaoTest extends AppTestBase {
 
 	private static final int[] TOGGLES = { R.id.imgMeuPerfil, R.id.imgFreteProximo, R.id.imgDeixarVisivelMapaSite };

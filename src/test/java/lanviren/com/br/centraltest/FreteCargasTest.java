@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import BD.BeanFreteCarga;
 
-/** Jobs 7 and 8: the load list, a load's details and what only premium accounts get. */
+/** The load list, a load's details and what only premium accounts get. */
 @Config(shadows = TelaPrincipalTest.BannerSombra.class)
 public class FreteCargasTest extends AppTestBase {
 

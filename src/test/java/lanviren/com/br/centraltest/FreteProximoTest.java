@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import BD.BeanFreteCarga;
 
-/** Jobs 6 and 14: loads near the device's last location. */
+/** Loads near the device's last location. */
 public class FreteProximoTest extends AppTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ public class MeuPerfilTest extends AppTestBase {
 	private static final int[] ESTADOS = { R.id.cmbEstado1, R.id.cmbEstado2, R.id.cmbEstado3, R.id.cmbEstado4 };
 	private static final int[] CIDADES = { R.id.cmbCidade1, R.id.cmbCidade2, R.id.cmbCidade3, R.id.cmbCidade4 };
 
-	/** Job 9: from the main screen, the saved profile shown, both dialogs, the choices, saved to the backend and the `perfil` row. */
+	/** From the main screen, the saved profile shown, both dialogs, the choices, saved to the backend and the `perfil` row. */
 	@Test
 	public void editsAndSavesProfile() throws Exception {
 		loggedIn("2");

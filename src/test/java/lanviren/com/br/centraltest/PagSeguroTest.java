@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12, buying premium, and the checkout's rules. */
+/** Buying premium, and the checkout's rules. */
 public class PagSeguroTest extends AppTestBase {
 
 	private static final String VISA = "4111111111111111";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowView;
 
 import BD.GerenciaBD;
 
-/** Job 4: the main screen of a logged-in driver. */
+/** The main screen of a logged-in driver. */
 @Config(shadows = TelaPrincipalTest.BannerSombra.class)
 public class TelaPrincipalTest extends AppTestBase {
 
