@@ -6,12 +6,12 @@ public class MemUtils {
     
     public static float megabytesAvailable() {
         Runtime rt = Runtime.getRuntime();
-        return (float)(rt.maxMemory()/ BYTES_IN_MB);
+        return rt.maxMemory()/ BYTES_IN_MB;
     } 
     
     public static float megabytesFree() {
         Runtime rt = Runtime.getRuntime();
-        float mbUsed = (float)((rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB);
+        float mbUsed = (rt.totalMemory() - rt.freeMemory()) / BYTES_IN_MB;
         float mbFree = megabytesAvailable() - mbUsed;
         return mbFree;
     }
